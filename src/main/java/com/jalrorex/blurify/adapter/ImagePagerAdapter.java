@@ -1,0 +1,64 @@
+package com.jalrorex.blurify.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.jalrorex.blurify.R;
+import com.jalrorex.blurify.helper.ZoomImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Pages full-screen images, decoding each file again whenever its page is created.
+ */
+public class ImagePagerAdapter extends PagerAdapter {
+
+	private LayoutInflater inflater;
+	private ArrayList<String> paths;
+
+	public ImagePagerAdapter(Context context, ArrayList<String> paths) {
+		this.paths = paths;
+		inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return paths.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		// The page layout itself is the key object returned from instantiateItem.
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup view, final int position) {
+
+		final View layout = inflater.inflate(R.layout.list_full_scr_images, view, false);
+
+		ZoomImageView imageView = (ZoomImageView) layout.findViewById(R.id.iv_image);
+
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		// Decodes at full resolution with no downsampling, so a large file takes a large bitmap.
+		imageView.setImageBitmap(BitmapFactory.decodeFile(paths.get(position), options));
+
+		view.addView(layout);
+
+		return layout;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// The cast assumes the page layout's root view is a LinearLayout.
+		container.removeView((LinearLayout) object);
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.jalrorex.blurify.listener;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback {
+
+    /**
+     * The tag identifies which request produced the bitmap.
+     */
+    public void onBitmapReady(Bitmap m, Object tag);
+
+    public void onFinished();
+
+}
