@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalrorex.blurify.util.ThemeColors;
+import com.jalrorex.blurify.util.AppConstants;
 
 /**
  * Shows each colour as a circle swatch; a selected swatch is drawn as a filled circle with a ring.
@@ -104,7 +104,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 			strokePaint = new Paint(fillPaint);
 			strokePaint.setStyle(Paint.Style.STROKE);
 			strokePaint.setStrokeWidth(5);
-			strokePaint.setColor(ThemeColors.SELECTED);
+			strokePaint.setColor(AppConstants.PRIMARY_COLOR);
 			strokePaint.setAntiAlias(true);
 		}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.customView.ImgPro;
-import com.jalrorex.blurify.model.Effect;
+import com.jalrorex.blurify.model.EffectItem;
 import com.jalrorex.blurify.util.BitmapScaler;
 import com.jalrorex.blurify.listener.ItemSelectListener;
 
@@ -26,7 +26,7 @@ import java.util.List;
 public class EffectAdapter extends RecyclerView.Adapter {
 
 	private Context context;
-	private List<Effect> items;
+	private List<EffectItem> items;
 	private Bitmap thumbnail;
 
 	/**
@@ -35,7 +35,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
 	private int selectedPosition = 1;
 	private ItemSelectListener listener;
 
-	public EffectAdapter(Context context, List<Effect> items, ItemSelectListener listener) {
+	public EffectAdapter(Context context, List<EffectItem> items, ItemSelectListener listener) {
 		this.context = context;
 		this.items = items;
 		this.listener = listener;
@@ -57,7 +57,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
 	}
 
 	public void bindEffect(EffectViewHolder holder, int position) {
-		Effect item = items.get(position);
+		EffectItem item = items.get(position);
 		// Each effect is computed again on every bind; an effect name with no case here keeps
 		// whatever image the recycled view had.
 		switch (item.getName()) {

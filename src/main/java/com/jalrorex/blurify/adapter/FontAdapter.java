@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.util.BitmapUtils;
-import com.jalrorex.blurify.util.ThemeColors;
+import com.jalrorex.blurify.util.AppConstants;
 import com.jalrorex.blurify.helper.FontProvider;
 
 import java.util.List;
@@ -54,8 +54,8 @@ public class FontAdapter extends RecyclerView.Adapter {
 						new int[]{-android.R.attr.state_selected}
 				},
 				new int[]{
-						ThemeColors.SELECTED,
-						ThemeColors.UNSELECTED
+						AppConstants.PRIMARY_COLOR,
+						AppConstants.WHITE_COLOR
 				}
 		);
 		holder.label.setTextColor(textColor);

@@ -19,7 +19,7 @@ import java.io.File;
  * Strip of frame thumbnails loaded from the texture asset folder, with at most one item
  * highlighted as selected.
  */
-public class FrameAdapter extends RecyclerView.a_2<FrameAdapter.FrameViewHolder> {
+public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
 
     private Context context;
     private String[] frames;
@@ -39,7 +39,7 @@ public class FrameAdapter extends RecyclerView.a_2<FrameAdapter.FrameViewHolder>
     }
 
     @Override
-    public FrameViewHolder a(ViewGroup parent, int viewType) {
+    public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.list_img_frames, parent, false);
 
@@ -47,7 +47,7 @@ public class FrameAdapter extends RecyclerView.a_2<FrameAdapter.FrameViewHolder>
     }
 
     @Override
-    public void a(FrameViewHolder holder, int position) {
+    public void onBindViewHolder(FrameViewHolder holder, int position) {
         // Frame names are relative to the texture folder; only the bare name is passed to the
         // listener.
         String assetPath = "texture" + File.separator + frames[position];
@@ -64,17 +64,17 @@ public class FrameAdapter extends RecyclerView.a_2<FrameAdapter.FrameViewHolder>
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return frames.length;
     }
 
     public void setSelectedIndex(int index) {
         this.selectedIndex = index;
         // Refreshes every item, because the previous selection is not tracked here.
-        c();
+        notifyDataSetChanged();
     }
 
-    class FrameViewHolder extends RecyclerView.w {
+    class FrameViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
 
         FrameViewHolder(View itemView) {
@@ -89,13 +89,13 @@ public class FrameAdapter extends RecyclerView.a_2<FrameAdapter.FrameViewHolder>
                 public void onClick(View v) {
                     // Minus one means the holder is no longer bound to an item, so the click is
                     // dropped.
-                    int pos = e();
+                    int pos = getAdapterPosition();
                     if (pos != -1) {
                         listener.onFrameSelected(frames[pos], pos);
                         // refresh the previously and the newly selected items
-                        FrameAdapter.this.c(selectedIndex);
+                        FrameAdapter.this.notifyItemChanged(selectedIndex);
                         selectedIndex = pos;
-                        FrameAdapter.this.c(selectedIndex);
+                        FrameAdapter.this.notifyItemChanged(selectedIndex);
                     }
                 }
             });

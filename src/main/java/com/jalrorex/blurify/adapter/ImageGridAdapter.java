@@ -77,9 +77,9 @@ public class ImageGridAdapter extends BaseAdapter {
 				.load(Uri.fromFile(new File(paths.get(position))))
 				.apply(new RequestOptions()
 						.placeholder(R.drawable.ic_placeholder)
-						.diskCacheStrategy(DiskCacheStrategy.e)
-						.e())
-				.a(ImageLoading.CROP)
+						.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+						.centerCrop())
+				.apply(ImageLoading.CROP)
 				.into(holder.imageView);
 
 

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c.b.h;
-import com.a.a.c_2;
-import com.a.a.g.d;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.util.AssetListLoader;
 import com.jalrorex.blurify.listener.StickerSelectListener;
@@ -20,7 +20,7 @@ import java.io.File;
  * Grid of sticker thumbnails read from one asset directory; clicks report the full asset path and
  * the position.
  */
-public class StickerAdapter extends RecyclerView.a_2<StickerAdapter.StickerViewHolder> {
+public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
 
     private String[] fileNames;
     private Context context;
@@ -37,7 +37,7 @@ public class StickerAdapter extends RecyclerView.a_2<StickerAdapter.StickerViewH
     }
 
     @Override
-    public StickerViewHolder a(ViewGroup parent, int viewType) {
+    public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.list_sticker_item, parent, false);
         return new StickerViewHolder(itemView);
@@ -45,18 +45,18 @@ public class StickerAdapter extends RecyclerView.a_2<StickerAdapter.StickerViewH
     }
 
     @Override
-    public void a(StickerViewHolder holder, int position) {
+    public void onBindViewHolder(StickerViewHolder holder, int position) {
         // Each bind builds the path as directory, separator, then file name, and shows a
         // placeholder drawable until the image arrives.
-        c_2.b(context)
-                .a(imageLoader.getAssetUri(directory + File.separator + getFileName(position)))
-                .a(new d().a(R.drawable.ic_placeholder).b(h.e).h())
-                .a(holder.thumbnail);
+        Glide.with(context)
+                .load(imageLoader.getAssetUri(directory + File.separator + getFileName(position)))
+                .apply(new RequestOptions().placeholder(R.drawable.ic_placeholder).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop())
+                .into(holder.thumbnail);
     }
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Item count follows the array given at construction; a null array fails here.
         return fileNames.length;
     }
@@ -65,7 +65,7 @@ public class StickerAdapter extends RecyclerView.a_2<StickerAdapter.StickerViewH
         return fileNames[position];
     }
 
-    class StickerViewHolder extends RecyclerView.w {
+    class StickerViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
 
         StickerViewHolder(View itemView) {
@@ -76,7 +76,7 @@ public class StickerAdapter extends RecyclerView.a_2<StickerAdapter.StickerViewH
                 public void onClick(View v) {
                     // A negative position means the holder is no longer bound to an item, so the
                     // click is dropped.
-                    int pos = e();
+                    int pos = getAdapterPosition();
                     if (pos >= 0) {
                         // The listener gets the same path that was used to load the thumbnail.
                         listener.onStickerSelected( directory + File.separator + getFileName(pos), pos);

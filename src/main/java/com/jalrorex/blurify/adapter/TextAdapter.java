@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalrorex.blurify.util.BitmapUtils;
-import com.jalrorex.blurify.util.ThemeColors;
+import com.jalrorex.blurify.util.AppConstants;
 
 /**
  * Shows plain text labels whose colour follows the view's selected state.
@@ -48,8 +48,8 @@ public class TextAdapter extends RecyclerView.Adapter {
 						new int[]{-android.R.attr.state_selected}
 				},
 				new int[]{
-						ThemeColors.SELECTED,
-						ThemeColors.UNSELECTED
+						AppConstants.PRIMARY_COLOR,
+						AppConstants.WHITE_COLOR
 				}
 		);
 		holder.label.setTextColor(textColor);

@@ -8,13 +8,13 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.jalrorex.blurify.R;
-import com.jalrorex.blurify.utils.BitmapUtils;
+import com.jalrorex.blurify.util.BitmapUtils;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Brush that clears holes in a copy of maskSource so backBitmap shows through, with undo and redo
  * per stroke.
  */
-public class BlurBrushView extends q implements View.OnTouchListener {
+public class BlurBrushView extends AppCompatImageView implements View.OnTouchListener {
 
     private Path currentPath;
     private ArrayList<Path> strokes;
@@ -180,7 +180,7 @@ public class BlurBrushView extends q implements View.OnTouchListener {
     }
 
     public Bitmap getBitmap() {
-        Bitmap newBitmap = BitmapUtils.overlay(backBitmap, maskBitmap);
+        Bitmap newBitmap = BitmapUtils.mergeBitmaps(backBitmap, maskBitmap);
         return newBitmap == null ? null : newBitmap;
     }
 

@@ -66,7 +66,7 @@ public class BlurCropView extends QuadSelectionView {
         corners[3].x = 50;
         corners[3].y = 120;
         borderWidth = 2;
-        mode = 1;
+        dragMode = 1;
         for (int i = 0; i < corners.length; i++) {
             handles.add(new ResizeHandle(corners[i], i));
         }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 
-import com.jalrorex.blurify.utils.BitmapUtils;
+import com.jalrorex.blurify.util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Draws up to ten shrinking copies of the source bitmap nested inside one another, as rectangles
  * or circle crops.
  */
-public class CascadeView extends q {
+public class CascadeView extends AppCompatImageView {
 
 
     private int sourceWidth = 0;

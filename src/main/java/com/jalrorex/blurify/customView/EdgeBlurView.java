@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.jalrorex.blurify.helper.MaskedGradientRenderer;
-import com.jalrorex.blurify.utils.BitmapUtils;
+import com.jalrorex.blurify.util.BitmapUtils;
 
 public class EdgeBlurView extends AppCompatImageView  {
 

@@ -9,12 +9,12 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalrorex.blurify.R;
-import com.jalrorex.blurify.utils.BitmapUtils;
+import com.jalrorex.blurify.util.BitmapUtils;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lasso tool: each closed path clears a blurred region of the source copy so the overlay bitmap
  * shows through.
  */
-public class LassoBlurView extends q implements View.OnTouchListener {
+public class LassoBlurView extends AppCompatImageView implements View.OnTouchListener {
 
 
     private Path currentPath;
@@ -164,7 +164,7 @@ public class LassoBlurView extends q implements View.OnTouchListener {
     }
 
     public Bitmap getHolder() {
-        Bitmap newBitmap = BitmapUtils.overlay(this.overlayBitmap, this.maskBitmap);
+        Bitmap newBitmap = BitmapUtils.mergeBitmaps(this.overlayBitmap, this.maskBitmap);
         return newBitmap == null ? null : newBitmap;
     }
 

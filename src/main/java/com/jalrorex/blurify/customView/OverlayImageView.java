@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.jalrorex.blurify.utils.BitmapUtils;
+import com.jalrorex.blurify.util.BitmapUtils;
 
 /**
  * This class contains the overlay image and manage

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.RectF;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.MotionEvent;
 
 import com.jalrorex.blurify.helper.ResizeHandle;
@@ -17,21 +17,22 @@ import java.util.List;
  * Base for views that edit a four-corner selection through ResizeHandle objects; handles must hold
  * at least four entries before any touch reaches moveCorner.
  */
-public abstract class QuadSelectionView extends q {
+public abstract class QuadSelectionView extends AppCompatImageView {
     protected Bitmap sourceBitmap;
     protected Bitmap resultBitmap;
-    protected Bitmap overlayBitmap;
-    protected Canvas canvas;
+    protected Bitmap blurredBitmap;
+    protected Canvas resultCanvas;
     protected Point lastPoint;
     protected Point corners[] = new Point[4];
     protected List<ResizeHandle> handles;
     protected int dragMode = -1;
     protected int selectedIndex = 0;
-    protected Paint linePaint;
-    protected Paint fillPaint;
+    protected Paint borderPaint;
+    protected Paint clearPaint;
+    protected int borderWidth;
     protected RectF cropRect;
-    protected RectF boundsRect;
-    protected boolean touchEnabled = true;
+    protected RectF tempRect;
+    protected boolean handlesVisible = true;
 
     public QuadSelectionView(Context context) {
         super(context);

@@ -19,7 +19,7 @@ import android.view.View;
 
 import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.helper.VectorIcons;
-import com.jalrorex.blurify.utils.BitmapUtils;
+import com.jalrorex.blurify.util.BitmapUtils;
 
 public class ShapeMaskView extends AppCompatImageView implements
         View.OnTouchListener {

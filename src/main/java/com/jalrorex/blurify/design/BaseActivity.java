@@ -172,7 +172,7 @@ public class BaseActivity extends AppCompatActivity {
             bitmap.recycle();
             bitmap = newBitmap;
         } catch (OutOfMemoryError memoryError) {
-            ErrorLogger.logMessage(memoryError.getMessage());
+            ErrorLogger.logError(memoryError.getMessage());
             return null;
         }
         return bitmap;

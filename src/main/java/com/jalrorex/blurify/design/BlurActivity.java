@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.a.a.a.a.g;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.adapter.EffectAdapter;
@@ -120,10 +120,10 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(R.drawable.ic_close);
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(0.0F);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setElevation(0.0F);
         }
 
         context = this;
@@ -165,7 +165,7 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 
         EffectAdapter effectAdapter = new EffectAdapter(context, items, this);
         effectList.setAdapter(effectAdapter);
-        g.a(effectList, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(effectList, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         // Each seek bar reports to this activity, and the callbacks tell them apart by view id.
         blurRadiusSeekBar.setOnSeekBarChangeListener(this);
         distanceSeekBar.setOnSeekBarChangeListener(this);
@@ -359,7 +359,7 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
      * before any listener is attached.
      */
     private void bindViews() {
-        toolbarInit((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         effectList = (RecyclerView) findViewById(R.id.rvSelectItem);
         pixelatedImage = (ImageView) findViewById(R.id.ivPixelatedImage);
         container = (RelativeLayout) findViewById(R.id.rlContainer);
@@ -590,7 +590,7 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
      */
     private void renderPreview(Bitmap bmp, int borderWidth, int borderColor, int cornerRadius, int shadowLevel) {
 
-        Bitmap bitmap = BitmapEffects.applyBorder(bmp, borderColor, borderWidth, shadowLevel, cornerRadius);
+        Bitmap bitmap = BitmapEffects.applyEffects(bmp, borderColor, borderWidth, shadowLevel, cornerRadius);
 
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
         imageFrame.setImageDrawable(drawable);
@@ -666,16 +666,16 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
             listener.onSaveStarted();
             // Runs on the UI thread before the background step, which is why the view capture is
             // done here rather than in doInBackground.
-            bitmap = Bitmap.createBitmap(BitmapUtils.getViewBitmap(layout.get()));
+            bitmap = Bitmap.createBitmap(BitmapUtils.viewToBitmap(layout.get()));
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            // A null capture leaves the holder's bitmap as it was, but the editing flag is still
+            // A null capture leaves the holder's bitmap as it was, but the saved flag is still
             // cleared on the next line.
             if (layout != null && bitmap != null)
                 processor.setBitmap(bitmap);
-            processor.setEditing(false);
+            processor.setSaved(false);
             return null;
         }
 

@@ -2,7 +2,7 @@
  * Builds the cascade editing screen. The picture held by imageHolder is cropped to a square of
  * screen-dimension size and blurred. It is then shown as a CascadeView under an OverlayImageView,
  * and three seek bars retune blur strength, frame count and spacing. Control runs through nested
- * BitmapTask callbacks, crop first and blur second, so the views are configured only after both
+ * ImageFilterTask callbacks, crop first and blur second, so the views are configured only after both
  * results arrive. originalBitmap keeps the cropped, unblurred picture that every later blur starts
  * from. The done action snapshots both views in ExportTask, merges them into imageHolder and
  * returns to the workspace.
@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.customView.CascadeView;
 import com.jalrorex.blurify.customView.OverlayImageView;
-import com.jalrorex.blurify.helper.BitmapTask;
+import com.jalrorex.blurify.helper.ImageFilterTask;
 import com.jalrorex.blurify.listener.BitmapCallback;
 import com.jalrorex.blurify.model.ImageHolder;
 import com.jalrorex.blurify.util.BitmapScaler;
@@ -69,11 +69,11 @@ public class CascadeActivity extends BaseActivity {
         // bind views
         bindViews();
 
-        if (g() != null) {
-            g().a(true);
-            g().a(R.drawable.ic_close);
-            g().b(false);
-            g().a(0.0F);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setElevation(0.0F);
         }
 
         activityContext2 = this;
@@ -81,8 +81,8 @@ public class CascadeActivity extends BaseActivity {
 
         // Width and height both come from the same screen dimension, so the container and overlay
         // are square, and the crop below targets the same square size.
-        final int newWidth = BitmapUtils.getScreenDimension(activityContext2);
-        final int newHeight = BitmapUtils.getScreenDimension(activityContext2);
+        final int newWidth = BitmapUtils.getScreenWidth(activityContext2);
+        final int newHeight = BitmapUtils.getScreenWidth(activityContext2);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(newWidth, newHeight);
         container.setLayoutParams(params);
         overlayImageView.setLayoutParams(params);
@@ -97,7 +97,7 @@ public class CascadeActivity extends BaseActivity {
 
         // The crop task's callback starts the blur task, so originalBitmap is always set before
         // any blurred bitmap reaches the cascade view.
-        BitmapTask mCropTask = new BitmapTask();
+        ImageFilterTask mCropTask = new ImageFilterTask();
         mCropTask.setListener(new BitmapCallback() {
             @Override
             public void onFinished() {
@@ -110,7 +110,7 @@ public class CascadeActivity extends BaseActivity {
             public void onBitmapReady(Bitmap bitmap, Object additionalData) {
                 originalBitmap = bitmap;
 
-                BitmapTask mBlurTask = new BitmapTask();
+                ImageFilterTask mBlurTask = new ImageFilterTask();
                 mBlurTask.setListener(new BitmapCallback() {
                     @Override
                     public void onFinished() {
@@ -161,7 +161,7 @@ public class CascadeActivity extends BaseActivity {
                 // Each release starts a fresh task from originalBitmap, so moving from 20 down to
                 // 5 gives a 5-strength blur of the original.
                 blurValue = seekBar.getProgress();
-                BitmapTask mBlurTask = new BitmapTask();
+                ImageFilterTask mBlurTask = new ImageFilterTask();
                 mBlurTask.setListener(new BitmapCallback() {
                     @Override
                     public void onFinished() {
@@ -228,8 +228,8 @@ public class CascadeActivity extends BaseActivity {
 
     private void bindViews() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        // setupToolbar comes from the base class and runs before anything else is bound.
-        setupToolbar(toolbar);
+        // setSupportActionBar comes from the base class and runs before anything else is bound.
+        setSupportActionBar(toolbar);
 
         container = findViewById(R.id.llContainer);
         blurSeekBar = findViewById(R.id.sbBlur);
@@ -306,7 +306,7 @@ public class CascadeActivity extends BaseActivity {
         }
 
         /**
-         * The ImageHolder that receives the merged bitmap and whose processing flag is cleared.
+         * The ImageHolder that receives the merged bitmap and whose saved flag is cleared.
          */
         private ImageHolder processor;
         private ExportCallback callback;
@@ -349,14 +349,14 @@ public class CascadeActivity extends BaseActivity {
         // merges the cascade snapshot with the overlay snapshot and stores the result
         protected void processBitmaps(Void... voids) {
             // Runs only when both snapshots exist; otherwise the holder is left untouched,
-            // including its processing flag.
+            // including its saved flag.
             if (viewRef != null && overlayRef != null && resultBitmap != null && overlayBitmap != null) {
                 // Overlay snapshot is drawn over the cascade snapshot; a null merge keeps the
-                // holder's previous bitmap but still clears processing.
-                resultBitmap = BitmapUtils.overlayBitmaps(resultBitmap, overlayBitmap);
+                // holder's previous bitmap but still clears saved.
+                resultBitmap = BitmapUtils.mergeBitmaps(resultBitmap, overlayBitmap);
                 if (resultBitmap != null)
                     processor.setBitmap(resultBitmap);
-                processor.setProcessing(false);
+                processor.setSaved(false);
             }
         }
 

@@ -132,18 +132,18 @@ public class DashBoardActivity extends BaseActivity
                     // The banner is added to the container only from BannerAdListener, never here.
                     bannerAd.setAdListener(new BannerAdListener());
                     AdRequest.Builder builder = new AdRequest.Builder();
-                    builder.b(getString(R.string.test_device_id));
-                    bannerAd.a(builder.a());
+                    builder.addTestDevice(getString(R.string.test_device_id));
+                    bannerAd.loadAd(builder.build());
                 }
             });
 
             // interstitial ad
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.a(getString(R.string.splash_Interstitial_ad_unit));
+            interstitialAd.setAdUnitId(getString(R.string.splash_Interstitial_ad_unit));
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(getString(R.string.test_device_id))
-                    .a();
-            interstitialAd.a(adRequest);
+                    .addTestDevice(getString(R.string.test_device_id))
+                    .build();
+            interstitialAd.loadAd(adRequest);
         }
 
         selectButton.setOnClickListener(new View.OnClickListener() {
@@ -268,18 +268,18 @@ public class DashBoardActivity extends BaseActivity
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // With an interstitial present and a() true, handlePickResult is deferred until the
-        // listener's a() fires after b(); otherwise it runs at once. Parameters are final so the
-        // listener can capture them.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.a(new AdListener() {
+        // With an interstitial present and isLoaded() true, handlePickResult is deferred until the
+        // listener's onAdClosed() fires after show(); otherwise it runs at once. Parameters are
+        // final so the listener can capture them.
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     handlePickResult(requestCode, resultCode, data);
                 }
             });
-            interstitialAd.b();
+            interstitialAd.show();
         } else
             handlePickResult(requestCode, resultCode, data);
     }
@@ -364,7 +364,7 @@ public class DashBoardActivity extends BaseActivity
             // Above API 21 the Uri comes from FileProvider with the app's provider authority; at
             // 21 and below a plain file Uri is used.
             if (Build.VERSION.SDK_INT > 21) {
-                filepath = FileProvider.a(this, "com.jalrorex.blurify.provider", file);
+                filepath = FileProvider.getUriForFile(this, "com.jalrorex.blurify.provider", file);
             } else {
                 filepath = Uri.fromFile(file);
             }
@@ -381,29 +381,29 @@ public class DashBoardActivity extends BaseActivity
 
     private void checkPermissions() {
         // The block runs only if any of camera, write or read storage is not granted.
-        if (ContextCompat.b(this, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.b(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
-            // When any ActivityCompat.a check here is true, an explanation dialog comes first;
-            // otherwise permissions are requested at once.
-            if (ActivityCompat.a(this, Manifest.permission.CAMERA) ||
-                    ActivityCompat.a(this, Manifest.permission.CLEAR_APP_CACHE) ||
-                    ActivityCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-                    ActivityCompat.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            // When any ActivityCompat.shouldShowRequestPermissionRationale check here is true, an
+            // explanation dialog comes first; otherwise permissions are requested at once.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) ||
+                    ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CLEAR_APP_CACHE) ||
+                    ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+                    ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
-                AlertDialog alertDialog = new AlertDialog.Builder(activityContext3).a(false)
-                        .a("Android Runtime Permission")
-                        .b("Please grant this set of permissions")
-                        .a("ENABLE", new DialogInterface.OnClickListener() {
+                AlertDialog alertDialog = new AlertDialog.Builder(activityContext3).setCancelable(false)
+                        .setTitle("Android Runtime Permission")
+                        .setMessage("Please grant this set of permissions")
+                        .setPositiveButton("ENABLE", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 requestPermissions();
                             }
-                        }).b("CANCEL", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -411,12 +411,12 @@ public class DashBoardActivity extends BaseActivity
                                 // the permissions.
                                 finish();
                             }
-                        }).b();
+                        }).create();
                 alertDialog.show();
-                alertDialog.a(AlertDialog.BUTTON_POSITIVE)
-                        .setTextColor(ContextCompat.c(activityContext3, R.color.color_pink));
-                alertDialog.a(AlertDialog.BUTTON_NEGATIVE)
-                        .setTextColor(ContextCompat.c(activityContext3, R.color.color_pink));
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
+                        .setTextColor(ContextCompat.getColor(activityContext3, R.color.color_pink));
+                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
+                        .setTextColor(ContextCompat.getColor(activityContext3, R.color.color_pink));
             } else {
                 requestPermissions();
             }
@@ -425,7 +425,7 @@ public class DashBoardActivity extends BaseActivity
 
     private void requestPermissions() {
         // Request code 12 is the case handled in onRequestPermissionsResult.
-        ActivityCompat.a(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -443,10 +443,10 @@ public class DashBoardActivity extends BaseActivity
                     // permission was granted
                     Toast.makeText(activityContext3, "All Permission Granted", Toast.LENGTH_SHORT).show();
                 } else {
-                    AlertDialog alertDialog = new AlertDialog.Builder(activityContext3).a(false)
-                            .a("Android Runtime Permission")
-                            .b("Enable Permissions from settings")
-                            .a("ENABLE", new DialogInterface.OnClickListener() {
+                    AlertDialog alertDialog = new AlertDialog.Builder(activityContext3).setCancelable(false)
+                            .setTitle("Android Runtime Permission")
+                            .setMessage("Enable Permissions from settings")
+                            .setPositiveButton("ENABLE", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // Opens this app's details page in system settings as a new
@@ -460,7 +460,7 @@ public class DashBoardActivity extends BaseActivity
                                     intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                     startActivity(intent);
                                 }
-                            }).b("CANCEL", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
@@ -468,12 +468,12 @@ public class DashBoardActivity extends BaseActivity
                                     // dialog.
                                     finish();
                                 }
-                            }).b();
+                            }).create();
                     alertDialog.show();
-                    alertDialog.a(AlertDialog.BUTTON_POSITIVE)
-                            .setTextColor(ContextCompat.c(activityContext3, R.color.color_pink));
-                    alertDialog.a(AlertDialog.BUTTON_NEGATIVE)
-                            .setTextColor(ContextCompat.c(activityContext3, R.color.color_pink));
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
+                            .setTextColor(ContextCompat.getColor(activityContext3, R.color.color_pink));
+                    alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
+                            .setTextColor(ContextCompat.getColor(activityContext3, R.color.color_pink));
                 }
                 break;
             }
@@ -481,19 +481,19 @@ public class DashBoardActivity extends BaseActivity
     }
 
     /**
-     * Inner class so it reaches nativeAdContainer and bannerAd. b() swaps the placeholder for the
-     * banner, while a(int) only logs, leaving the placeholder in place.
+     * Inner class so it reaches nativeAdContainer and bannerAd. onAdLoaded() swaps the placeholder
+     * for the banner, while onAdFailedToLoad(int) only logs, leaving the placeholder in place.
      */
     private class BannerAdListener extends AdListener {
         @Override
-        public void a(int errorCode) {
-            super.a(errorCode);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             ErrorLogger.logDebug("onAdFailedToLoad");
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             // Clearing first removes the placeholder and any earlier copy of the banner, so adding
             // bannerAd again never gives it two parents.
             nativeAdContainer.removeAllViews();

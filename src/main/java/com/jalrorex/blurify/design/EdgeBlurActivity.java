@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 
 import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.customView.EdgeBlurView;
-import com.jalrorex.blurify.data.ImageHolder;
+import com.jalrorex.blurify.model.ImageHolder;
 import com.jalrorex.blurify.helper.GradientType;
 import com.jalrorex.blurify.helper.ImageFilterTask;
 import com.jalrorex.blurify.listener.BitmapCallback;

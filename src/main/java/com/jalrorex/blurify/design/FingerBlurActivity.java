@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.customView.BlurBrushView;
-import com.jalrorex.blurify.data.ImageHolder;
+import com.jalrorex.blurify.model.ImageHolder;
 import com.jalrorex.blurify.helper.ImageFilterTask;
 import com.jalrorex.blurify.listener.BitmapCallback;
 import com.jalrorex.blurify.util.BitmapScaler;

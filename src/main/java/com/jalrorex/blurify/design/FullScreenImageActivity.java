@@ -31,7 +31,7 @@ import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.adapter.ImagePagerAdapter;
 import com.jalrorex.blurify.helper.MenuIconHelper;
 import com.jalrorex.blurify.util.AppConfig;
-import com.jalrorex.blurify.util.AppUtils;
+import com.jalrorex.blurify.util.BitmapUtils;
 import com.jalrorex.blurify.util.ImageScanner;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -73,7 +73,7 @@ public class FullScreenImageActivity extends BaseActivity {
     private ImageButton backButton, optionMenuButton;
 
     /**
-     * Wraps adView and is shown only when AppUtils reports a network, so no blank ad space is left
+     * Wraps adView and is shown only when BitmapUtils reports a network, so no blank ad space is left
      * offline.
      */
     private LinearLayout adContainer;
@@ -131,7 +131,7 @@ public class FullScreenImageActivity extends BaseActivity {
         // get all images from storage
         imagePaths = imageScanner.findImageFiles();
 
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (BitmapUtils.isConnected(this)) {
             adContainer.setVisibility(View.VISIBLE);
             // The builder registers the device id from the test_device_id string resource as an
             // AdMob test device before building the request.
@@ -202,7 +202,7 @@ public class FullScreenImageActivity extends BaseActivity {
                         // clicked, not when the menu was opened.
                         switch (item.getItemId()) {
                             case R.id.share_image:
-                                AppUtils.shareImage(context, imagePaths.get(currentPosition));
+                                BitmapUtils.shareImage(context, imagePaths.get(currentPosition));
                                 break;
                             case R.id.detail_image:
                                 showDetails();

@@ -23,7 +23,7 @@ import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.adapter.ImageGridAdapter;
 import com.jalrorex.blurify.listener.ViewClickListener;
 import com.jalrorex.blurify.util.AppConfig;
-import com.jalrorex.blurify.util.AppUtils;
+import com.jalrorex.blurify.util.BitmapUtils;
 import com.jalrorex.blurify.util.ImageScanner;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -81,7 +81,7 @@ public class GridViewImageActivity extends BaseActivity implements ViewClickList
         ArrayList<String> imagePaths = imageScanner.findImageFiles();
 
         // Ads are requested only with a network; otherwise the container is hidden.
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (BitmapUtils.isConnected(this)) {
             adContainer.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().
                     addTestDevice(getString(R.string.test_device_id)).
@@ -101,7 +101,7 @@ public class GridViewImageActivity extends BaseActivity implements ViewClickList
             // With SPAN_COUNT columns there are SPAN_COUNT + 1 gaps, two edges plus the inner
             // ones; for a 1080 px screen, 3 columns and 12 px padding, (1080 - 4 * 12) / 3 = 344
             // px per column.
-            int columnWidth = (AppUtils.getScreenWidth(this) - ((AppConfig.SPAN_COUNT + 1) * padding)) / AppConfig.SPAN_COUNT;
+            int columnWidth = (BitmapUtils.getScreenWidth(this) - ((AppConfig.SPAN_COUNT + 1) * padding)) / AppConfig.SPAN_COUNT;
 
             gridView.setNumColumns(AppConfig.SPAN_COUNT);
             gridView.setColumnWidth(columnWidth);

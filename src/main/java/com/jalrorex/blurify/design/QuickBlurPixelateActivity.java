@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.c.popup.AlignedPopupWindow;
 import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.customView.BlurCropView;
-import com.jalrorex.blurify.image.ImageHolder;
+import com.jalrorex.blurify.model.ImageHolder;
 import com.jalrorex.blurify.helper.ImageFilterTask;
 import com.jalrorex.blurify.listener.BitmapCallback;
 import com.jalrorex.blurify.util.BitmapScaler;
@@ -356,7 +356,7 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
         protected Void doInBackground(Void... params) {
             // Nothing is written when the view returned no bitmap.
             if (viewRef != null && bitmap != null) {
-                engine.saveBitmap(bitmap);
+                engine.setBitmap(bitmap);
             }
             return null;
         }

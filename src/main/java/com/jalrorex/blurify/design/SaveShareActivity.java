@@ -31,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.jalrorex.blurify.R;
-import com.jalrorex.blurify.data.ImageHolder;
+import com.jalrorex.blurify.model.ImageHolder;
 import com.jalrorex.blurify.util.BitmapUtils;
 import com.jalrorex.blurify.util.ImageSaver;
 import com.google.android.gms.ads.AdListener;
@@ -87,17 +87,17 @@ public class SaveShareActivity extends BaseActivity implements
 
         // Each button gets its own drawable instance in its own resource color, so no drawable
         // state is shared between buttons.
-        saveButton.setBackground(createCircleDrawable(ContextCompat.c(context, R.color.indigo), width, height));
-        whatsappButton.setBackground(createCircleDrawable(ContextCompat.c(context, R.color.whatsapp), width, height));
-        instagramButton.setBackground(createCircleDrawable(ContextCompat.c(context, R.color.material_red), width, height));
-        emailButton.setBackground(createCircleDrawable(ContextCompat.c(context, R.color.orange), width, height));
-        pinterestButton.setBackground(createCircleDrawable(ContextCompat.c(context, R.color.pinterest), width, height));
-        moreButton.setBackground(createCircleDrawable(ContextCompat.c(context, R.color.lightGray), width, height));
+        saveButton.setBackground(createCircleDrawable(ContextCompat.getColor(context, R.color.indigo), width, height));
+        whatsappButton.setBackground(createCircleDrawable(ContextCompat.getColor(context, R.color.whatsapp), width, height));
+        instagramButton.setBackground(createCircleDrawable(ContextCompat.getColor(context, R.color.material_red), width, height));
+        emailButton.setBackground(createCircleDrawable(ContextCompat.getColor(context, R.color.orange), width, height));
+        pinterestButton.setBackground(createCircleDrawable(ContextCompat.getColor(context, R.color.pinterest), width, height));
+        moreButton.setBackground(createCircleDrawable(ContextCompat.getColor(context, R.color.lightGray), width, height));
 
         //load banner ad
         AdRequest adRequest = new AdRequest.Builder()
-                .b(getString(R.string.test_device_id))
-                .a();
+                .addTestDevice(getString(R.string.test_device_id))
+                .build();
         mAdView.loadAd(adRequest);
 
         //load interstitial ad
@@ -105,14 +105,14 @@ public class SaveShareActivity extends BaseActivity implements
         // The ad unit id has to be set before loadAd is called on the interstitial.
         mInterstitialAd.setAdUnitId(getString(R.string.work_space_Interstitial_ad_unit));
         AdRequest adRequest1 = new AdRequest.Builder()
-                .b(getString(R.string.test_device_id))
-                .a();
+                .addTestDevice(getString(R.string.test_device_id))
+                .build();
         mInterstitialAd.loadAd(adRequest1);
         // The listener callback calls finish, so this screen does not stay open behind the
         // interstitial once that callback fires.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 finish();
             }
         });
@@ -159,7 +159,7 @@ public class SaveShareActivity extends BaseActivity implements
      * Looks up every view by id, so it must be called after setContentView.
      */
     private void bindViews() {
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         backButton = (ImageButton) findViewById(R.id.ibBack);
         saveButton = (ImageButton) findViewById(R.id.btnSave);
         whatsappButton = (ImageButton) findViewById(R.id.btnWhatsApp);
@@ -177,8 +177,8 @@ public class SaveShareActivity extends BaseActivity implements
      * normal back navigation runs.
      */
     private void handleBack() {
-        if (mInterstitialAd.a())
-            mInterstitialAd.b();
+        if (mInterstitialAd.isLoaded())
+            mInterstitialAd.show();
         else
             super.onBackPressed();
     }

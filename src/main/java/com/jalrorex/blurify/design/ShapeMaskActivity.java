@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.adapter.PathAdapter;
 import com.jalrorex.blurify.customView.ShapeMaskView;
-import com.jalrorex.blurify.data.ImageHolder;
+import com.jalrorex.blurify.model.ImageHolder;
 import com.jalrorex.blurify.helper.ImageFilterTask;
 import com.jalrorex.blurify.helper.ShapePaths;
 import com.jalrorex.blurify.listener.BitmapCallback;
@@ -95,11 +95,11 @@ public class ShapeMaskActivity extends BaseActivity implements
         setContentView(R.layout.activity_shape_mask);
         bindViews();
 
-        if (g() != null) {
-            g().a(true);
-            g().a(R.drawable.ic_close);
-            g().b(false);
-            g().a(0f);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setElevation(0f);
         }
 
         context = this;
@@ -155,7 +155,7 @@ public class ShapeMaskActivity extends BaseActivity implements
         });
 
         PathAdapter adapter = new PathAdapter(context, paths, this);
-        b.a.a.a.a.g.a(shapeList, 1);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(shapeList, me.everything.android.ui.overscroll.OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         shapeList.setAdapter(adapter);
 
         blurSeekBar.setOnSeekBarChangeListener(this);
@@ -217,7 +217,7 @@ public class ShapeMaskActivity extends BaseActivity implements
      */
     private void bindViews() {
         overlayView = (ShapeMaskView) findViewById(R.id.overlayFrame);
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         maskToggleButton = (Button) findViewById(R.id.btnMaskToggle);
         blurButton = (Button) findViewById(R.id.btnBlurRadius);
         shapeButton = (Button) findViewById(R.id.btnSelectShape);
@@ -374,11 +374,11 @@ public class ShapeMaskActivity extends BaseActivity implements
         @Override
         protected Void doInBackground(Void... params) {
             // When no holder bitmap was captured, the session keeps its previous bitmap, but the
-            // editing flag is still cleared below.
+            // saved flag is still cleared below.
             if (overlayRef != null && maskHolder != null) {
                 imageSession.setBitmap(maskHolder);
             }
-            imageSession.setEditing(false);
+            imageSession.setSaved(false);
             return null;
         }
 

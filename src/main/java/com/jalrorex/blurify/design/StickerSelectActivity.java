@@ -45,7 +45,7 @@ public class StickerSelectActivity extends BaseActivity implements View.OnClickL
         // configure the action bar
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             // Zero elevation removes the action bar's shadow.
             getSupportActionBar().setElevation(0.0f);
         }

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.a.a.a.a.g;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.dialogs.BrushSelectDialog;
@@ -72,8 +72,8 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
         // configure the action bar with the close icon
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(R.drawable.ic_close);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
             getSupportActionBar().setElevation(0.0f);
         }
 
@@ -107,12 +107,12 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
             {
                 if (isVisible)
                 {
-                    ViewAnimationHelper.hide(toolsMenu);
+                    ViewAnimationHelper.fadeOut(toolsMenu);
                     isVisible = false;
                 }
                 else
                 {
-                    ViewAnimationHelper.show(toolsMenu);
+                    ViewAnimationHelper.fadeIn(toolsMenu);
                     isVisible = true;
                 }
             }
@@ -352,7 +352,7 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
 
         // decorate the tools scroll view
         HorizontalScrollView view = (HorizontalScrollView) findViewById(R.id.hvWorkSpace);
-        g.a(view);
+        OverScrollDecoratorHelper.setUpOverScroll(view);
     }
 
     /**
@@ -418,9 +418,9 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
             // Yes opens SaveShareActivity, No goes to the dashboard without saving, and Cancel
             // only dismisses the dialog and stays here.
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
-            dialogBuilder.a(false)
-                    .b("Do you want to save image?")
-                    .a("Yes", new DialogInterface.OnClickListener()
+            dialogBuilder.setCancelable(false)
+                    .setMessage("Do you want to save image?")
+                    .setPositiveButton("Yes", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int position)
@@ -429,7 +429,7 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
                             startActivity(new Intent(context, SaveShareActivity.class));
                         }
                     })
-                    .b("No", new DialogInterface.OnClickListener()
+                    .setNegativeButton("No", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int position)
@@ -438,7 +438,7 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
                             navigateTo(context, DashBoardActivity.class);
                         }
                     })
-                    .c("Cancel", new DialogInterface.OnClickListener()
+                    .setNeutralButton("Cancel", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -446,7 +446,7 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
                             dialog.dismiss();
                         }
                     })
-                    .b()
+                    .create()
                     .show();
         }
     }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.jalrorex.blurify.utils.AssetListLoader;
+import com.jalrorex.blurify.util.AssetListLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,7 +24,7 @@ public class FontProvider {
         this.resources = resources;
         AssetListLoader assetListLoader = new AssetListLoader();
         typefaceCache = new HashMap<String, Typeface>();
-        fontNames = assetListLoader.listAssetFiles(context, "fonts");
+        fontNames = assetListLoader.listAssets(context, "fonts");
     }
 
     public Typeface loadTypeface(String fontName) {

@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.jalrorex.blurify.utils.BitmapUtils;
+import com.jalrorex.blurify.util.BitmapUtils;
 
 /**
  * Draws the background through a movable gradient mask, and turns touch gestures into changes to
@@ -102,12 +102,12 @@ public class MaskedGradientRenderer {
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     clearPaint.setAlpha(135);
-                    startSpan = BitmapUtils.getSpacing(event);
+                    startSpan = BitmapUtils.spacing(event);
                     // A pinch starts only when the fingers are more than 10 px apart, which avoids
                     // dividing by a tiny span later.
                     if (startSpan > 10f) {
                         startMatrix.set(currentGradient.getMatrix());
-                        BitmapUtils.getMidPoint(midPoint, event);
+                        BitmapUtils.midPoint(midPoint, event);
                         mode = 2;
                     }
                     pointerCoords = new float[4];
@@ -115,7 +115,7 @@ public class MaskedGradientRenderer {
                     pointerCoords[1] = event.getX(1);
                     pointerCoords[2] = event.getY(0);
                     pointerCoords[3] = event.getY(1);
-                    startAngle = BitmapUtils.getRotation(event);
+                    startAngle = BitmapUtils.rotation(event);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (mode == 1) {
@@ -124,7 +124,7 @@ public class MaskedGradientRenderer {
                         currentGradient.getMatrix().set(startMatrix);
                         currentGradient.getMatrix().postTranslate(event.getX() - startTouch.x, event.getY() - startTouch.y);
                     } else if (mode == 2 && event.getPointerCount() == 2) {
-                        float newDist = BitmapUtils.getSpacing(event);
+                        float newDist = BitmapUtils.spacing(event);
                         currentGradient.getMatrix().set(startMatrix);
                         if (newDist > 10f) {
                             // For example, fingers that start 200 px apart and move to 300 px
@@ -133,7 +133,7 @@ public class MaskedGradientRenderer {
                             currentGradient.getMatrix().postScale(scale, scale, midPoint.x, midPoint.y);
                         }
                         if (pointerCoords != null) {
-                            float angle = BitmapUtils.getRotation(event) - startAngle;
+                            float angle = BitmapUtils.rotation(event) - startAngle;
                             // Rotation pivots on the buffer centre, not on the fingers.
                             currentGradient.getMatrix().postRotate(angle, buffer.getWidth() / 2, buffer.getHeight() / 2);
                         }

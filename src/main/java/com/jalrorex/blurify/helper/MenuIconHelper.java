@@ -3,7 +3,7 @@ package com.jalrorex.blurify.helper;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.PopupMenu;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 import android.view.Menu;
@@ -17,8 +17,8 @@ public class MenuIconHelper {
      * Icons are moved into the titles only if at least one item has an icon; items without one get
      * a blank placeholder so the titles stay aligned.
      */
-    public static void addMenuIcons(Context context, aw popupMenu) {
-        Menu menu = popupMenu.a();
+    public static void addMenuIcons(Context context, PopupMenu popupMenu) {
+        Menu menu = popupMenu.getMenu();
         if (hasAnyIcon(menu)) {
             for (int i = 0; i < menu.size(); i++) {
                 MenuItem item = menu.getItem(i);

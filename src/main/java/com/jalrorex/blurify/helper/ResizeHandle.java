@@ -6,8 +6,8 @@ import android.graphics.Point;
 
 import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.customView.AppBlurArt;
-import com.jalrorex.blurify.utils.DrawableLoader;
-import com.jalrorex.blurify.utils.ErrorLogger;
+import com.jalrorex.blurify.util.DrawableLoader;
+import com.jalrorex.blurify.util.ErrorLogger;
 
 /**
  * A draggable handle with an icon, kept at a mutable point; index identifies which handle it is.
@@ -30,7 +30,7 @@ public class ResizeHandle {
         }catch (Exception e){
             icon = BitmapFactory.decodeResource(AppBlurArt.getAppContext().getResources(),
                     R.drawable.ic_fill_circle_png);
-            ErrorLogger.logException("ResizePoint", e);
+            ErrorLogger.logExceptionWithTag("ResizePoint", e);
         }
 
     }
@@ -41,6 +41,14 @@ public class ResizeHandle {
 
     public int getIconHeight() {
         return icon.getHeight();
+    }
+
+    public int getHalfWidth() {
+        return icon.getWidth() / 2;
+    }
+
+    public int getHalfHeight() {
+        return icon.getHeight() / 2;
     }
 
     public Bitmap getIcon() {

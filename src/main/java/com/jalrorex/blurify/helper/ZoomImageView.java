@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -15,7 +15,7 @@ import android.view.View;
  * Image view that pans and pinch-zooms its drawable through an image matrix, keeping the scaled
  * image inside the view bounds.
  */
-public class ZoomImageView extends q {
+public class ZoomImageView extends AppCompatImageView {
 
     /**
      * 0 = idle, 1 = one-finger drag, 2 = pinch in progress.

@@ -1,0 +1,7 @@
+package com.jalrorex.blurify.model;
+
+/**
+ * Owner of a BitmapLayer.
+ */
+public interface LayerOwner {
+}
