@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.jalrorex.blurify.model.ImageHolder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,6 +59,7 @@ public final class TestSupport {
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        forgetFileProviderRoots();
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         settle();
         return activity;
@@ -66,6 +71,20 @@ public final class TestSupport {
         assertNotNull("no screen started", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return open(screen, next);
+    }
+
+    /**
+     * FileProvider keeps its roots in a static cache, which outlives a test in the shared sandbox;
+     * each test has its own storage folders, so the cache is dropped before a screen starts.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void click(Activity activity, int viewId) {
