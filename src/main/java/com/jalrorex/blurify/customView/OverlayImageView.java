@@ -209,8 +209,8 @@ public class OverlayImageView extends AppCompatImageView implements View.OnTouch
                     // Get current matrix values like scale x, y and translate x, y.
                     imageMatrix.getValues(matrixValues);
 
-                    float currScaleX = matrixValues[Matrix.MSCALE_X];
-                    float currScaleY = matrixValues[Matrix.MSCALE_Y];
+                    float currScaleX = (float) Math.hypot(matrixValues[Matrix.MSCALE_X], matrixValues[Matrix.MSKEW_Y]);
+                    float currScaleY = (float) Math.hypot(matrixValues[Matrix.MSKEW_X], matrixValues[Matrix.MSCALE_Y]);
 
                     float limit = 0.4f;
                     // Restricts scaling for minimum size.

@@ -40,7 +40,7 @@ public class FreeCropActivity extends BaseActivity implements BitmapCallback {
     private SeekBar blurRadiusBar;
     private Bitmap blurredBitmap;
     /**
-     * Scaled sharp image from the first task; it is the input for every later blur and the first
+     * Scaled sharp image from the first task; it is the input for every later blur and the second
      * bitmap given to the view.
      */
     private Bitmap sourceBitmap;
@@ -104,7 +104,7 @@ public class FreeCropActivity extends BaseActivity implements BitmapCallback {
                             public void onBitmapReady(Bitmap bitmap, Object tag) {
                                 blurredBitmap = bitmap;
                                 freeCropView = new LassoBlurView(FreeCropActivity.this,
-                                        sourceBitmap, blurredBitmap);
+                                        blurredBitmap, sourceBitmap);
                                 // The view takes the scaled bitmap's exact size instead of the
                                 // container's, so touch coordinates line up with bitmap pixels one
                                 // to one.
@@ -233,12 +233,12 @@ public class FreeCropActivity extends BaseActivity implements BitmapCallback {
 
     /**
      * Later blur results swap only the blurred layer; the view keeps the same scaled sharp image
-     * as its first bitmap.
+     * as its second bitmap.
      */
     @Override
     public void onBitmapReady(Bitmap bitmap, Object tag) {
         blurredBitmap = bitmap;
-        freeCropView.setBitmaps(sourceBitmap, bitmap);
+        freeCropView.setBitmaps(bitmap, sourceBitmap);
         hideProgress();
     }
 
