@@ -4,25 +4,19 @@ package io.fabric.sdk.android;
 
 import android.content.Context;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 public final class Fabric {
-    private static volatile Fabric instance;
+    private static Fabric instance;
 
-    private final List<Kit> kits;
+    private final Kit[] kits;
 
     private Fabric(Kit[] kits) {
-        this.kits = Collections.unmodifiableList(Arrays.asList(kits.clone()));
+        this.kits = kits;
     }
 
-    public static Fabric with(Context context, Kit... kits) {
-        synchronized (Fabric.class) {
-            if (instance == null) {
-                instance = new Fabric(kits);
-            }
-            return instance;
+    public static synchronized Fabric with(Context context, Kit... kits) {
+        if (instance == null) {
+            instance = new Fabric(kits);
         }
+        return instance;
     }
 }
