@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -52,6 +53,10 @@ public class SaveShareTest {
         TestSupport.click(screen, R.id.btnEmail);
         Intent email = chosen(screen);
         assertEquals("BlurArt Picture", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        try (InputStream attached = app.getContentResolver().openInputStream(email.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            attached.read(head);
+        }
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
         TestSupport.click(screen, R.id.btnMore);
         Uri shared = chosen(screen).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.jalrorex.blurify.provider", shared.getAuthority());

@@ -43,9 +43,11 @@ public class WorkSpaceTest {
         TestSupport.click(screen, R.id.IbLeftRotation);
         assertEquals(h, holder.getBitmap().getWidth());
         assertEquals(w, holder.getBitmap().getHeight());
+        assertTurns(holder.getBitmap(), -1);
         TestSupport.click(screen, R.id.IbRightRotation);
         assertEquals(w, holder.getBitmap().getWidth());
         assertEquals(h, holder.getBitmap().getHeight());
+        assertTurns(holder.getBitmap(), 1);
         // Legacy graphics copy no pixels through a matrix: check the flips by the transform they were made with.
         Bitmap before = holder.getBitmap();
         TestSupport.click(screen, R.id.IbFlipHorizontal);
@@ -98,6 +100,13 @@ public class WorkSpaceTest {
         prompt.getButton(button).performClick();
         TestSupport.settle();
         assertFalse(prompt.isShowing());
+    }
+
+    /** A quarter turn moves the point right of the centre up (-1, counter-clockwise) or down (1, clockwise). */
+    private static void assertTurns(Bitmap turned, float down) {
+        float[] point = {1, 0};
+        shadowOf(turned).getCreatedFromMatrix().mapPoints(point);
+        assertArrayEquals(new float[]{0, down}, point, 1e-6f);
     }
 
     private static void assertMirrors(Bitmap from, Bitmap flipped, float sx, float sy) {

@@ -28,6 +28,7 @@ public class BlurBrushView extends AppCompatImageView implements View.OnTouchLis
     private ArrayList<Path> strokes;
     private ArrayList<Path> undoneStrokes;
     private ArrayList<Float> strokeWidths;
+    private ArrayList<Float> undoneWidths;
     private float brushWidth;
     private float brushRadius;
     private Paint strokePaint;
@@ -73,6 +74,7 @@ public class BlurBrushView extends AppCompatImageView implements View.OnTouchLis
         this.undoneStrokes = new ArrayList();
         this.strokes = new ArrayList();
         this.strokeWidths = new ArrayList();
+        this.undoneWidths = new ArrayList();
         this.currentPath = new Path();
         strokePaint = new Paint();
         strokePaint.setFilterBitmap(false);
@@ -154,9 +156,9 @@ public class BlurBrushView extends AppCompatImageView implements View.OnTouchLis
 
     public void undo() {
         if (strokes.size() > 0) {
-            // Undone strokes keep their entry in strokeWidths, which stays index-aligned because
-            // the list is only appended to.
+            // Each width moves with its stroke, so strokeWidths stays index-aligned with strokes.
             undoneStrokes.add(strokes.remove(strokes.size() - 1));
+            undoneWidths.add(strokeWidths.remove(strokeWidths.size() - 1));
             this.invalidate();
         }
     }
@@ -164,6 +166,7 @@ public class BlurBrushView extends AppCompatImageView implements View.OnTouchLis
     public void redo() {
         if (undoneStrokes.size() > 0) {
             strokes.add(undoneStrokes.remove(undoneStrokes.size() - 1));
+            strokeWidths.add(undoneWidths.remove(undoneWidths.size() - 1));
             this.invalidate();
         }
     }

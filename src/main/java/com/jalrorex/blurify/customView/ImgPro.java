@@ -36,7 +36,7 @@ public class ImgPro {
                 inputImage.getPixels(outPixels, 0, w, 0, 0, w, h);
 
                 filter.setStrength(radius);
-                filter.setAngle(mixedRadius);
+                filter.setAngle((float) Math.toRadians(mixedRadius));
                 outImage.setPixels(filter.applyBlur(outPixels, w, h), 0, w, 0, 0, w, h);
             }
         }

@@ -274,13 +274,17 @@ public class FullScreenImageActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // On success the list is rescanned and a new adapter is set, which
-                                // resets the pager; on failure the list and pager are left as they
+                                // resets the pager, so currentPosition and the title follow the
+                                // page it shows; on failure the list and pager are left as they
                                 // are.
                                 if (currentFile.delete()) {
                                     Toast.makeText(getApplicationContext(), currentFile.getName() + " Deleted", Toast.LENGTH_SHORT).show();
                                     imagePaths = imageScanner.findImageFiles();
                                     imageAdapter = new ImagePagerAdapter(FullScreenImageActivity.this, imagePaths);
                                     viewPager.setAdapter(imageAdapter);
+                                    currentPosition = viewPager.getCurrentItem();
+                                    if (AppConfig.SHOW_SETTINGS && !imagePaths.isEmpty())
+                                        titleText.setText(new File(imagePaths.get(currentPosition)).getName());
                                 } else {
                                     Toast.makeText(getApplicationContext(), currentFile.getName() + " Not Deleted", Toast.LENGTH_SHORT).show();
                                 }

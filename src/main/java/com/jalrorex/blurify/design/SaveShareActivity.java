@@ -334,7 +334,7 @@ public class SaveShareActivity extends BaseActivity implements
             emailIntent.setType("image/*");
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "BlurArt Picture");
             emailIntent.putExtra(Intent.EXTRA_TEXT, "");
-            emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+            emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.jalrorex.blurify.provider", new File(uri)));
             startActivity(Intent.createChooser(emailIntent, "Send Email"));
         } catch (Exception e) {
             Toast.makeText(context, getString(R.string.some_think_wrong), Toast.LENGTH_SHORT).show();

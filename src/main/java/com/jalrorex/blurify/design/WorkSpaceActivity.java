@@ -118,14 +118,14 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
             }
         });
 
-        // rotate the image by 90 degrees
+        // rotate the image by -90 degrees (counter-clockwise)
         leftRotateButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 matrix.reset();
-                matrix.postRotate((float) 90);
+                matrix.postRotate((float) -90);
 
                 bitmap = imageHolder.getBitmap();
                 // With the rotation matrix, createBitmap returns a new bitmap sized to the rotated
@@ -140,7 +140,7 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
             }
         });
 
-        // rotate the image by -90 degrees
+        // rotate the image by 90 degrees (clockwise)
         rightRotateButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -149,7 +149,7 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
                 matrix.reset();
                 // Same steps as the other rotation with the opposite angle; a 600x800 image turns
                 // back into 800x600.
-                matrix.postRotate((float) -90);
+                matrix.postRotate((float) 90);
 
                 bitmap = imageHolder.getBitmap();
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),

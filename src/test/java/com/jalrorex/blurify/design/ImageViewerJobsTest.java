@@ -129,5 +129,11 @@ public class ImageViewerJobsTest {
         assertFalse(b.exists());
         assertEquals("b.jpg Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
+        // the pager is back at the first picture, and the title and the menu follow it
+        assertEquals("a.png", ((TextView) viewer.findViewById(R.id.tvTitleText)).getText().toString());
+        menu(viewer, 0);
+        send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("content://com.jalrorex.blurify.provider/external_files/Blurify/a.png"),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

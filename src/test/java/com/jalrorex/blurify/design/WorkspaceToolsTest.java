@@ -32,10 +32,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.jalrorex.blurify.TestSupport.*;
 import static org.junit.Assert.*;
@@ -77,10 +83,16 @@ public class WorkspaceToolsTest {
         assertEquals("no offset dot", 1, screen.getCirclePaintHistoryCount());
 
         swipe(view, 40, 150, 90, 150);
+        drag(size, 30);
         swipe(view, 200, 150, 250, 150);
         click(brush, R.id.btnUndo);
         click(brush, R.id.btnUndo);
         click(brush, R.id.btnRedo);
+        drag(size, 5);
+        swipe(view, 120, 150, 170, 150);
+        click(brush, R.id.btnRedo);
+        // each stroke keeps the width it was drawn with, through undo and redo
+        assertArrayEquals(new float[]{10, 10, 60}, widths(view), 0f);
         Object blurred = field(view, "backBitmap");
         drag(brush.findViewById(R.id.sbBlurRadius), 40);
         assertNotSame(blurred, field(view, "backBitmap"));
@@ -88,10 +100,10 @@ public class WorkspaceToolsTest {
 
         String picture = done(brush, 320, 160);
         assertTrue(picture.contains("Path [Point(40.0,47.0,MOVE_TO)"));
-        assertFalse("undone stroke", picture.contains("Point(200.0"));
     }
 
     @Test
+    @Config(shadows = ShiftRecorder.class)
     public void blurEffectsAndFrame() {
         click(workspace, R.id.btnBlur);
         final BlurActivity blur = follow(workspace, BlurActivity.class);
@@ -106,7 +118,12 @@ public class WorkspaceToolsTest {
         assertNotSame(bitmap(effect(effects, 0)), bitmap(effect(effects, 2))); // None, Motion
         redraws(background, () -> effect(effects, 2).performClick());
         assertEquals(View.VISIBLE, blur.findViewById(R.id.llMotionBlurControls).getVisibility());
+        ShiftRecorder.shifts.clear();
         redraws(background, () -> drag(blur.findViewById(R.id.sbAngle), 90));
+        // the first pass shifts its copy one step along the angle: 90 degrees points straight up
+        float[] out = ShiftRecorder.shifts.get(0), back = ShiftRecorder.shifts.get(1);
+        assertEquals(0f, out[0] + back[0], 1e-4f);
+        assertEquals(-1f, out[1] + back[1], 1e-4f);
         redraws(background, () -> effect(effects, 1).performClick()); // Blur
         assertEquals(View.GONE, blur.findViewById(R.id.llMotionBlurControls).getVisibility());
         redraws(background, () -> drag(blur.findViewById(R.id.sbBlurRadius), 5));
@@ -268,6 +285,30 @@ public class WorkspaceToolsTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
         view.draw(canvas);
         return canvas;
+    }
+
+    /** The stroke widths the brush draws its mask with, in stroke order. */
+    private static float[] widths(View brush) throws Exception {
+        ShadowCanvas mask = shadowOf((Canvas) field(brush, "maskCanvas"));
+        mask.resetCanvasHistory();
+        show(brush);
+        float[] widths = new float[mask.getPathPaintHistoryCount()];
+        for (int i = 0; i < widths.length; i++) {
+            widths[i] = mask.getDrawnPathPaint(i).getStrokeWidth();
+        }
+        return widths;
+    }
+
+    /** Legacy graphics draw a translated copy unshifted; this records the translations. */
+    @Implements(Canvas.class)
+    public static class ShiftRecorder extends ShadowLegacyCanvas {
+        static final List<float[]> shifts = new ArrayList<>();
+
+        @Implementation
+        protected void translate(float dx, float dy) {
+            shifts.add(new float[]{dx, dy});
+            super.translate(dx, dy);
+        }
     }
 
     /** A finished drag of the seek bar's thumb to value. */
