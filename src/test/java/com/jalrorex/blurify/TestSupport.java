@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -27,6 +29,22 @@ public final class TestSupport {
     /** Background tasks run inline, so a flush of the main looper finishes them. */
     public static void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Background tasks wait in the returned list, as on a slow device, until runHeld. */
+    public static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held tasks in order, and later ones inline. */
+    public static void runHeld(List<Runnable> held) {
+        runTasksInline();
+        while (!held.isEmpty()) {
+            held.remove(0).run();
+        }
+        settle();
     }
 
     public static void settle() {

@@ -111,9 +111,10 @@ public class EffectAdapter extends RecyclerView.Adapter {
 			thumbnail.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The listener is called before the -1 check, so a click during a layout
-					// change reaches items.get(-1) and throws.
+					// A click during a layout change has no position and is ignored.
 					int position = getAdapterPosition();
+					if (position == -1)
+						return;
 					listener.onItemSelected(v, position, items.get(position).getName());
 
 					if (getAdapterPosition() != -1) {

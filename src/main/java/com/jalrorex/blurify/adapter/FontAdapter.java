@@ -3,6 +3,7 @@ package com.jalrorex.blurify.adapter;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -32,8 +33,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
 		this.paddingLeft = (int) BitmapUtils.dpToPx(15, context);
 		this.paddingRight = (int) BitmapUtils.dpToPx(15, context);
-		// setTextSize reads its argument as sp, so this pixel value is treated as sp again and the
-		// text grows by the font scale a second time.
+		// In pixels; the rows set it with COMPLEX_UNIT_PX.
 		this.textSize = BitmapUtils.spToPx(15, context);
 	}
 
@@ -81,7 +81,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 			this.label.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			this.label.setGravity(Gravity.CENTER);
 			this.label.setPadding(paddingLeft, 0, paddingRight, 0);
-			this.label.setTextSize(textSize);
+			this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,17 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		// Decodes at full resolution with no downsampling, so a large file takes a large bitmap.
+		// Decodes at the largest power-of-two step down that still covers the screen, so a
+		// large photo does not take a full-size bitmap.
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(paths.get(position), options);
+		DisplayMetrics screen = view.getResources().getDisplayMetrics();
+		options.inSampleSize = 1;
+		while (options.outWidth / (options.inSampleSize * 2) >= screen.widthPixels
+				&& options.outHeight / (options.inSampleSize * 2) >= screen.heightPixels) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
 		imageView.setImageBitmap(BitmapFactory.decodeFile(paths.get(position), options));
 
 		view.addView(layout);

@@ -63,8 +63,10 @@ public class EdgeBlurView extends AppCompatImageView  {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // onDraw and onTouchEvent assume setBitmaps has already run; until then baseBitmap and
-        // blurHelper are null.
+        // Until setBitmaps has run, baseBitmap and blurHelper are null, and nothing is drawn or
+        // touched.
+        if (blurHelper == null)
+            return;
         canvas.drawBitmap(this.baseBitmap, 0.0f, 0.0f, this.paint);
         blurHelper.draw(canvas, overlayBitmap, viewWidth, viewHeight);
     }
@@ -73,10 +75,13 @@ public class EdgeBlurView extends AppCompatImageView  {
     public boolean onTouchEvent(MotionEvent event) {
         // Every touch goes to the renderer, and its return value decides whether this view keeps
         // the gesture.
-        return blurHelper.handleTouch(event);
+        return blurHelper != null && blurHelper.handleTouch(event);
     }
 
     public Bitmap getHolder() {
+        // Before setBitmaps there is no renderer, and nothing to merge.
+        if (blurHelper == null)
+            return null;
 
         // Merges the base bitmap with the renderer's buffer, so the result shows the mask that has
         // been painted so far.

@@ -88,14 +88,16 @@ class RotationBlurFilter {
                 dx = dx * 2.0F;
                 dy = dy * 2.0F;
                 lastDrawn = dst;
-                // Rotates buffers so the next pass draws the previous output; sauv's original
-                // bitmap is dropped here and only freed by garbage collection.
-                sauv = src2;
+                // Rotates buffers so the next pass draws the previous output over a copy of it;
+                // sauv's original bitmap is dropped here and only freed by garbage collection.
+                sauv = dst;
                 Bitmap temp = src2;
                 src2 = dst;
                 dst = temp;
+                sauv.getPixels(lReturn, 0, width, 0, 0, width, height);
+                dst.setPixels(lReturn, 0, width, 0, 0, width, height);
             }
-            dst.getPixels(lReturn, 0, width, 0, 0, width, height);
+            lastDrawn.getPixels(lReturn, 0, width, 0, 0, width, height);
             if (lastDrawn != null)
             {
                 lastDrawn.recycle();

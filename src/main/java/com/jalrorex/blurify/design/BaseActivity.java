@@ -172,8 +172,9 @@ public class BaseActivity extends AppCompatActivity {
             bitmap.recycle();
             bitmap = newBitmap;
         } catch (OutOfMemoryError memoryError) {
+            // The original is not recycled yet, so it is kept as it is.
             ErrorLogger.logError(memoryError.getMessage());
-            return null;
+            return bitmap;
         }
         return bitmap;
     }

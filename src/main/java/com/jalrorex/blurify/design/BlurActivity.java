@@ -5,8 +5,8 @@
  * border, corner radius and shadow layers. Effect choices arrive through onItemSelected. Seek bars
  * only relabel while dragging and commit their value on release, which reruns the matching
  * ImageFilterTask or renderPreview. Background filters always start from originalBitmap and frame
- * rendering from processedBitmap, so both must be set before any control is used. Saving snapshots
- * the whole container view into the holder and returns to the workspace.
+ * rendering from processedBitmap; a control used before its bitmap is set does nothing. Saving
+ * snapshots the whole container view into the holder and returns to the workspace.
  */
 package com.jalrorex.blurify.design;
 
@@ -192,6 +192,8 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
                     hideViewWithAnimation(R.id.llCornerRadius, slideDownAnimation);
                 if (!isViewGone(R.id.llBorderWidth))
                     hideViewWithAnimation(R.id.llBorderWidth, slideDownAnimation);
+                // The effect panels close too, so choosing an effect again reruns its filter.
+                setControlVisibility(View.GONE, View.GONE);
                 loadImages();
             }
         });
@@ -397,6 +399,9 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 
     @Override
     public void onItemSelected(View view, int position, String value) {
+        // Before the cropped copy has arrived there is nothing to filter.
+        if (originalBitmap == null)
+            return;
         // None hides both control panels and shows the unfiltered cropped image.
         if (value.equalsIgnoreCase("None")) {
             setControlVisibility(View.GONE, View.GONE);
@@ -485,8 +490,9 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 
             case R.id.action_done:
                 // The task captures the whole container, so the saved image contains both the
-                // filtered background and the framed overlay exactly as shown on screen.
-                SaveBitmapTask task = new SaveBitmapTask(imageHolder, container);
+                // filtered background and the framed overlay exactly as shown on screen; before the
+                // frame is drawn there is nothing to capture, and the picture stays.
+                SaveBitmapTask task = new SaveBitmapTask(imageHolder, processedBitmap == null ? null : container);
                 task.setListener(new SaveBitmapTask.SaveCallback() {
                     @Override
                     public void onSaveStarted() {
@@ -589,6 +595,9 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
      * result depends only on the current values and not on earlier renders.
      */
     private void renderPreview(Bitmap bmp, int borderWidth, int borderColor, int cornerRadius, int shadowLevel) {
+        // Before the fitted copy has arrived there is no frame to draw.
+        if (bmp == null)
+            return;
 
         Bitmap bitmap = BitmapEffects.applyEffects(bmp, borderColor, borderWidth, shadowLevel, cornerRadius);
 
@@ -602,6 +611,8 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
      * onStopTrackingTouch does.
      */
     private void applyMotionBlur() {
+        if (originalBitmap == null)
+            return;
         ImageFilterTask filterTask = new ImageFilterTask();
         filterTask.setListener(new BitmapCallback() {
             @Override
@@ -624,6 +635,8 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
      * fixed starting radius.
      */
     private void applyBlur(int radius) {
+        if (originalBitmap == null)
+            return;
         ImageFilterTask filterTask = new ImageFilterTask();
         filterTask.setListener(new BitmapCallback() {
             @Override
@@ -666,7 +679,8 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
             listener.onSaveStarted();
             // Runs on the UI thread before the background step, which is why the view capture is
             // done here rather than in doInBackground.
-            bitmap = Bitmap.createBitmap(BitmapUtils.viewToBitmap(layout.get()));
+            RelativeLayout view = layout.get();
+            bitmap = view == null ? null : Bitmap.createBitmap(BitmapUtils.viewToBitmap(view));
         }
 
         @Override

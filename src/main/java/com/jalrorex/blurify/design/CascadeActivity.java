@@ -159,7 +159,10 @@ public class CascadeActivity extends BaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Each release starts a fresh task from originalBitmap, so moving from 20 down to
-                // 5 gives a 5-strength blur of the original.
+                // 5 gives a 5-strength blur of the original; before it has arrived there is
+                // nothing to blur.
+                if (originalBitmap == null)
+                    return;
                 blurValue = seekBar.getProgress();
                 ImageFilterTask mBlurTask = new ImageFilterTask();
                 mBlurTask.setListener(new BitmapCallback() {
@@ -330,8 +333,9 @@ public class CascadeActivity extends BaseActivity {
             super.onPreExecute();
             this.callback.onStart();
             // Snapshots are taken here because onPreExecute runs on the UI thread before
-            // doInBackground, which only works on the copies.
-            this.resultBitmap = BitmapUtils.viewToBitmap(viewRef.get());
+            // doInBackground, which only works on the copies. A cascade without its picture yet
+            // gives none, so the holder keeps the photo.
+            this.resultBitmap = viewRef.get().getBitmap() == null ? null : BitmapUtils.viewToBitmap(viewRef.get());
             this.overlayBitmap = BitmapUtils.viewToBitmap(overlayRef.get());
         }
 

@@ -98,6 +98,9 @@ public class DashBoardActivity extends BaseActivity
         activityContext3 = this;
         blurProcessor = ImageHolder.getInstance();
         blurProcessor.setCacheEnabled(false);
+        // The camera's output file, kept in case the dashboard was recreated during the capture.
+        if (savedInstanceState != null)
+            picturePath = savedInstanceState.getString("picturePath");
         // check for permissions
         checkPermissions();
 
@@ -267,6 +270,12 @@ public class DashBoardActivity extends BaseActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picturePath", picturePath);
+    }
+
+    @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // With an interstitial present and isLoaded() true, handlePickResult is deferred until the
         // listener's onAdClosed() fires after show(); otherwise it runs at once. Parameters are
@@ -306,9 +315,12 @@ public class DashBoardActivity extends BaseActivity
                             if (cursor != null) {
                                 // Only the first row is read; a null cursor leaves picturePath at
                                 // its previous value.
-                                cursor.moveToFirst();
-                                picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                                cursor.close();
+                                try {
+                                    cursor.moveToFirst();
+                                    picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                                } finally {
+                                    cursor.close();
+                                }
                             }
                         }
                     }

@@ -116,26 +116,29 @@ public class EdgeBlurActivity extends BaseActivity {
             }
         });
 
-        // Each of the three buttons only changes the gradient type on the view's blurHelper; the
-        // bitmaps are not recomputed.
+        // Each of the three buttons only changes the gradient type on the view's blurHelper, once
+        // the pictures have made one; the bitmaps are not recomputed.
         noneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                edgeBlurView.blurHelper.setGradientType(GradientType.NONE);
+                if (edgeBlurView.blurHelper != null)
+                    edgeBlurView.blurHelper.setGradientType(GradientType.NONE);
             }
         });
 
         radialButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                edgeBlurView.blurHelper.setGradientType(GradientType.RADIAL);
+                if (edgeBlurView.blurHelper != null)
+                    edgeBlurView.blurHelper.setGradientType(GradientType.RADIAL);
             }
         });
 
         linearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                edgeBlurView.blurHelper.setGradientType(GradientType.LINEAR);
+                if (edgeBlurView.blurHelper != null)
+                    edgeBlurView.blurHelper.setGradientType(GradientType.LINEAR);
             }
         });
     }

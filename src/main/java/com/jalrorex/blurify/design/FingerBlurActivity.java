@@ -176,13 +176,15 @@ public class FingerBlurActivity extends BaseActivity implements SeekBar.OnSeekBa
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                brushView.undo();
+                if (brushView != null)
+                    brushView.undo();
             }
         });
         redoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                brushView.redo();
+                if (brushView != null)
+                    brushView.redo();
             }
         });
     }
@@ -285,7 +287,8 @@ public class FingerBlurActivity extends BaseActivity implements SeekBar.OnSeekBa
                     seekBar.setProgress(5);
                     i = 5;
                 }
-                brushView.setStrokeWidth(i);
+                if (brushView != null)
+                    brushView.setStrokeWidth(i);
                 brushSizeIndicator.setText(String.valueOf(i));
                 break;
 
@@ -299,7 +302,8 @@ public class FingerBlurActivity extends BaseActivity implements SeekBar.OnSeekBa
                 offsetIndicator.setText(String.valueOf(i));
                 // Offset changes reach the brush view on every progress step, not only when the
                 // drag ends.
-                brushView.setOffset(i);
+                if (brushView != null)
+                    brushView.setOffset(i);
                 break;
         }
     }
@@ -314,7 +318,10 @@ public class FingerBlurActivity extends BaseActivity implements SeekBar.OnSeekBa
         switch (seekBar.getId()) {
             case R.id.sbBlurRadius:
                 // Re-blurs the scaled source at the released radius, tagged blur_seek_bar so
-                // onBitmapReady updates the existing brush view instead of adding another.
+                // onBitmapReady updates the existing brush view instead of adding another; before
+                // that view exists there is nothing to update.
+                if (brushView == null)
+                    break;
                 new ImageFilterTask(getString(R.string.blur_seek_bar)).setListener(this)
                         .applyBlur(sourceBitmap, seekBar.getProgress());
                 break;
@@ -364,7 +371,8 @@ public class FingerBlurActivity extends BaseActivity implements SeekBar.OnSeekBa
             // The listener is called without a null check, so setCallback has to come before
             // execute.
             callback.onSaveStarted();
-            holderBitmap = brushViewRef.get().getBitmap();
+            BlurBrushView brushView = brushViewRef.get();
+            holderBitmap = brushView == null ? null : brushView.getBitmap();
         }
 
         @Override

@@ -151,7 +151,9 @@ public class FreeCropActivity extends BaseActivity implements BitmapCallback {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The result comes back to the activity's own onBitmapReady; no tag is set, and
-                // none is checked there.
+                // none is checked there. Before the crop view exists there is nothing to re-blur.
+                if (freeCropView == null)
+                    return;
                 new ImageFilterTask().setListener(FreeCropActivity.this)
                         .applyBlur(sourceBitmap, seekBar.getProgress());
             }
@@ -160,14 +162,16 @@ public class FreeCropActivity extends BaseActivity implements BitmapCallback {
         redoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                freeCropView.redo();
+                if (freeCropView != null)
+                    freeCropView.redo();
             }
         });
 
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                freeCropView.undo();
+                if (freeCropView != null)
+                    freeCropView.undo();
             }
         });
     }
@@ -273,8 +277,9 @@ public class FreeCropActivity extends BaseActivity implements BitmapCallback {
             super.onPreExecute();
             callback.onSaveStarted();
             // getHolder is read on the UI thread before the background step, which only hands the
-            // captured bitmap to the holder.
-            holderBitmap = viewRef.get().getHolder();
+            // captured bitmap to the holder; without a view nothing is captured.
+            LassoBlurView view = viewRef.get();
+            holderBitmap = view == null ? null : view.getHolder();
         }
 
         @Override

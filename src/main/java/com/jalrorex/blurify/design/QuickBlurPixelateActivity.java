@@ -205,7 +205,10 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Each release starts a new task on the scaled original, with this activity as
-                // listener, so strengths are not stacked.
+                // listener, so strengths are not stacked. Before the first result has built the
+                // view there is nothing to filter into.
+                if (blurView == null)
+                    return;
                 if (actionType.equals(getString(R.string.value_blur))) {
                     new ImageFilterTask()
                             .setListener(QuickBlurPixelateActivity.this)
@@ -257,7 +260,9 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
                 task.execute();
                 break;
             case R.id.action_show_hide:
-                // Toggles the crop handles each time the item is chosen.
+                // Toggles the crop handles each time the item is chosen, once there are handles.
+                if (blurView == null)
+                    break;
                 if (blurView.isHandlesVisible()) blurView.setHandlesVisible(false);
                 else blurView.setHandlesVisible(true);
                 break;
@@ -347,8 +352,10 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
         protected void onPreExecute() {
             super.onPreExecute();
             listener.onStart();
-            // The bitmap is read from the view on the UI thread before the background work starts.
-            bitmap = viewRef.get().getBitmap();
+            // The bitmap is read from the view on the UI thread before the background work starts;
+            // without a view there is none.
+            BlurCropView blurView = viewRef.get();
+            bitmap = blurView == null ? null : blurView.getBitmap();
         }
 
 

@@ -305,7 +305,8 @@ public class ShapeMaskActivity extends BaseActivity implements
     public void onStopTrackingTouch(SeekBar seekBar) {
         switch (seekBar.getId()) {
             case R.id.sbBlurRadius:
-                if (selectedIndex != -1) {
+                // Before the scaled source has arrived there is nothing to blur.
+                if (selectedIndex != -1 && originalBitmap != null) {
                     ImageFilterTask imageFilterTask = new ImageFilterTask();
                     imageFilterTask.setListener(new BitmapCallback() {
                         @Override

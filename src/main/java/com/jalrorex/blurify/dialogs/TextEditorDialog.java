@@ -111,9 +111,10 @@ public class TextEditorDialog extends DialogFragment {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Close calls the listener without a null check, so a listener must be set. The
-                // text already typed has been reported, so close does not discard it.
-                listener.onDone();
+                // The text already typed has been reported, so close does not discard it. The
+                // listener is null when the dialog was recreated without its screen setting it.
+                if (listener != null)
+                    listener.onDone();
                 dismissAllowingStateLoss();
 
             }
@@ -123,7 +124,8 @@ public class TextEditorDialog extends DialogFragment {
             public void onClick(View view) {
                 // Done refuses empty text and shows a toast instead of closing.
                 if (!TextUtils.isEmpty(editText.getText().toString())) {
-                    listener.onDone();
+                    if (listener != null)
+                        listener.onDone();
                     dismissAllowingStateLoss();
                 } else {
                     Toast.makeText(getActivity(), "Please Enter Some Text", Toast.LENGTH_SHORT).show();
@@ -185,9 +187,8 @@ public class TextEditorDialog extends DialogFragment {
             if (window != null) {
                 window.setWindowAnimations(R.style.dialog_animation_fade);
 
-                // nextInt(7) returns 0..6, so only the first seven entries can be chosen. A new
-                // colour is picked on every onStart.
-                int colorIndex = colors[(new Random()).nextInt(colors.length - 1)];
+                // Any entry can be chosen. A new colour is picked on every onStart.
+                int colorIndex = colors[(new Random()).nextInt(colors.length)];
                 int color = ContextCompat.getColor(getActivity(), colorIndex);
 
                 window.setBackgroundDrawable(new ColorDrawable(color));

@@ -232,7 +232,6 @@ public class ZoomImageView extends AppCompatImageView {
         if ((lastHeight != viewWidth || lastHeight != viewHeight) &&
                 viewWidth != 0 &&
                 viewHeight != 0) {
-            lastHeight = viewHeight;
             // The fit-to-view layout is only rebuilt at zoom 1, so a zoomed image keeps its matrix
             // across re-measures.
             if (zoom == 1) {
@@ -266,6 +265,9 @@ public class ZoomImageView extends AppCompatImageView {
                 imageHeight = viewHeight - 2 * redundantYSpace;
                 setImageMatrix(matrix);
             }
+            // Recorded only once the block has run through, so a view measured before its image
+            // is set fits the image at the next measure.
+            lastHeight = viewHeight;
             constrainTranslation();
         }
     }

@@ -27,6 +27,9 @@ public class SvgPathParser {
         char previousCommand = 'x';
         float currentX = 0;
         float currentY = 0;
+        // Start of the current subpath, where a close command returns to.
+        float startX = 0;
+        float startY = 0;
         float controlX = 0;
         float controlY = 0;
         boolean changed;
@@ -62,17 +65,19 @@ public class SvgPathParser {
                 case 'm': { // Move relative
                     float dx = pathDataReader.nextFloat();
                     float dy = pathDataReader.nextFloat();
-                    // Relative Path calls move from the Path's own last point, so currentX and
-                    // currentY must track it for later absolute math.
+                    // After a close the Path's own last point is not the current point, so a
+                    // relative move goes to the absolute point worked out here.
                     if (command == 'm') {
                         currentX += dx;
                         currentY += dy;
-                        path.rMoveTo(dx,dy);
+                        path.moveTo(currentX, currentY);
                     } else {
                         currentX = dx;
                         currentY = dy;
                         path.moveTo(currentX, currentY);
                     }
+                    startX = currentX;
+                    startY = currentY;
                     break;
                 }
                 case 'A':
@@ -204,6 +209,8 @@ public class SvgPathParser {
                 case 'Z':
                 case 'z': {
                     path.close();
+                    currentX = startX;
+                    currentY = startY;
                     break;
                 }
                 // Unknown letters are logged and skipped, and parsing goes on.
@@ -292,9 +299,8 @@ public class SvgPathParser {
         // Keeps both angles inside (-360, 360); a full 360 sweep becomes 0.
         thetaArc = thetaArc % 360.0;
         theta0 = theta0 % 360.0;
-        // Path.addArc adds the arc as a new contour rather than joining it to the previous
-        // segment.
-        p.addArc(new RectF((float) (cx - rx), (float) (cy - ry), (float) (cx + rx), (float) (cy + ry)),
+        // Path.arcTo joins the arc to the previous segment, so it stays in the same outline.
+        p.arcTo(new RectF((float) (cx - rx), (float) (cy - ry), (float) (cx + rx), (float) (cy + ry)),
                 (float) theta0, (float) thetaArc);
     }
 

@@ -28,8 +28,7 @@ public class AssetListLoader {
      */
     public Bitmap loadBitmap(Context context, String sourcePath) {
         Bitmap results = null;
-        try {
-            InputStream ins = context.getAssets().open(sourcePath);
+        try (InputStream ins = context.getAssets().open(sourcePath)) {
             results = BitmapFactory.decodeStream(ins);
         } catch (Exception e) {
             ErrorLogger.logExceptionWithTag(TAG, e);

@@ -161,9 +161,12 @@ public class BitmapUtils {
     }
 
     /**
-     * A new bitmap of base's size with top drawn over base.
+     * A new bitmap of base's size with top drawn over base; null while either is missing, as in a
+     * view whose pictures are not ready yet.
      */
     public static Bitmap mergeBitmaps(Bitmap base, Bitmap top) {
+        if (base == null || top == null)
+            return null;
         Bitmap output = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         canvas.drawBitmap(base, 0, 0, null);

@@ -63,12 +63,13 @@ public class ImageSaver {
             }
 
             out = new FileOutputStream(file);
+            try {
+                finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-
-            out.flush();
-
-            out.close();
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // Lets the media scanner add the new file to the gallery.
             this.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
@@ -97,10 +98,8 @@ public class ImageSaver {
         }
 
         if (cacheFile != null) {
-            try {
-                FileOutputStream stream = new FileOutputStream(cacheFile);
+            try (FileOutputStream stream = new FileOutputStream(cacheFile)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

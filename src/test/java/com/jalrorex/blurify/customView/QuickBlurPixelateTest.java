@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -113,6 +115,21 @@ public class QuickBlurPixelateTest {
         // cell size 0: no mosaic, the sharp copy shows in the rectangle
         slide(popup, 0f);
         assertSame(view.blurredBitmap, view.sourceBitmap);
+    }
+
+    /** The slider, show/hide and save used before the first result wait for it or do nothing. */
+    @Test
+    public void controlsWaitForThePicture() {
+        Bitmap picture = ImageHolder.getInstance().getBitmap();
+        List<Runnable> held = TestSupport.holdTasks();
+        QuickBlurPixelateActivity screen = openQuick(R.string.value_blur);
+        slide(popup(screen), 0.2f);
+        shadowOf(screen).clickMenuItem(R.id.action_show_hide);
+        shadowOf(screen).clickMenuItem(R.id.action_save);
+        TestSupport.runHeld(held);
+        assertSame(picture, ImageHolder.getInstance().getBitmap());
+        cropView(screen);
+        TestSupport.follow(screen, SaveShareActivity.class);
     }
 
     /** Close and back ask to discard unless the picture is saved; CANCEL stays, DISCARD leaves. */

@@ -3,6 +3,8 @@ package com.jalrorex.blurify.design;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -10,11 +12,13 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.TestSupport;
+import com.jalrorex.blurify.helper.ZoomImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +94,7 @@ public class ImageViewerJobsTest {
     @Test
     public void cellOpensFullScreenAtThatPictureAndBackReturnsToGrid() throws Exception {
         image("Blurify/a.png", 30, 20);
-        image("BlurArt/b.jpg", 40, 10);
+        image("BlurArt/b.jpg", 1280, 1920);
         FullScreenImageActivity viewer = viewerAt(1);
         ViewPager pager = viewer.findViewById(R.id.pager);
         TextView title = viewer.findViewById(R.id.tvTitleText);
@@ -96,6 +102,25 @@ public class ImageViewerJobsTest {
         assertEquals("b.jpg", title.getText().toString());
         pager.setCurrentItem(0);
         assertEquals("a.png", title.getText().toString());
+        // the large photo is decoded at a quarter of its size, which still covers the 320 x 470 screen
+        int[] widths = new int[2];
+        for (int i = 0; i < 2; i++) {
+            widths[i] = ((ImageView) pager.getChildAt(i).findViewById(R.id.iv_image)).getDrawable().getIntrinsicWidth();
+        }
+        Arrays.sort(widths);
+        assertArrayEquals(new int[]{30, 320}, widths);
+
+        // a page measured square before its picture is set fits the picture at the next measure
+        ZoomImageView page = new ZoomImageView(viewer);
+        int square = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        page.measure(square, square);
+        page.setImageBitmap(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
+        page.measure(square, square);
+        page.layout(0, 0, 300, 300);
+        float[] fit = new float[9];
+        page.getImageMatrix().getValues(fit);
+        assertEquals(3f, fit[Matrix.MSCALE_X], 0f);
+        assertEquals(75f, fit[Matrix.MTRANS_Y], 0f);
 
         viewer.onBackPressed();
         TestSupport.follow(viewer, GridViewImageActivity.class);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.awt.image.BufferedImage;
@@ -100,6 +101,16 @@ public class PickPhotoTest {
         assertEquals(30, ImageHolder.getInstance().getBitmap().getWidth());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
         assertFalse(dashboard.isFinishing());
+
+        // the dashboard is recreated while the camera is in front: the shot still loads
+        ActivityController<DashBoardActivity> again = Robolectric.buildActivity(DashBoardActivity.class).setup();
+        click(again.get(), R.id.llBtnSelect);
+        shoot(again.get(), 14);
+        ImageHolder.getInstance().setBitmap(null);
+        again.recreate();
+        shadowOf(again.get()).callOnActivityResult(14, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(30, ImageHolder.getInstance().getBitmap().getWidth());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.TestSupport;
@@ -20,10 +21,12 @@ import com.jalrorex.blurify.layer.BaseLayer;
 import com.jalrorex.blurify.layer.TextLayer;
 import com.jalrorex.blurify.model.ImageHolder;
 import com.jalrorex.blurify.model.TextContainer;
+import com.jalrorex.blurify.util.BitmapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -139,9 +142,26 @@ public class TextStickerJobsTest {
         assertEquals("Hello", ((EditText) again.findViewById(R.id.edit_text_view)).getText().toString());
         again.findViewById(R.id.btnClose).performClick();
         TestSupport.settle();
+        // an editor that no screen listens to, as after recreation, still closes
+        TextEditorDialog unheard = TextEditorDialog.newInstance("Hi");
+        unheard.show(screen.getFragmentManager(), "unheard");
+        TestSupport.settle();
+        unheard.getDialog().findViewById(R.id.btnDone).performClick();
+        TestSupport.settle();
+        assertNull(unheard.getDialog());
 
         dragAndPinch(screen, layer);
         done(screen);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void fontRowsAreSizedOnceOnADenseScreen() {
+        TextStickerActivity screen = openFromWorkspace(R.id.btnText);
+        ((RecyclerView) screen.findViewById(R.id.rvTextTools)).getChildAt(1).performClick();
+        TestSupport.settle();
+        TextView row = (TextView) ((RecyclerView) screen.findViewById(R.id.rvTextOptions)).getChildAt(0);
+        assertEquals(BitmapUtils.spToPx(15, screen), row.getTextSize(), 0f);
     }
 
     @Test

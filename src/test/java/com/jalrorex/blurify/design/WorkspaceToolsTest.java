@@ -116,6 +116,11 @@ public class WorkspaceToolsTest {
         final RecyclerView effects = blur.findViewById(R.id.rvSelectItem);
         assertEquals(5, effects.getAdapter().getItemCount());
         assertNotSame(bitmap(effect(effects, 0)), bitmap(effect(effects, 2))); // None, Motion
+        // a tap while the list is re-laid out has no position and is ignored
+        View motion = effect(effects, 2);
+        effects.getAdapter().notifyDataSetChanged();
+        motion.performClick();
+        settle();
         redraws(background, () -> effect(effects, 2).performClick());
         assertEquals(View.VISIBLE, blur.findViewById(R.id.llMotionBlurControls).getVisibility());
         ShiftRecorder.shifts.clear();
@@ -140,9 +145,12 @@ public class WorkspaceToolsTest {
         click(blur, R.id.btnShadowLayerDec);
         click(blur, R.id.btnShadowLayerDec);
         assertEquals("0", ((TextView) blur.findViewById(R.id.tvShadowLayer)).getText().toString());
+        effect(effects, 2).performClick();
         click(blur, R.id.btnReset);
         assertEquals(View.GONE, blur.findViewById(R.id.llShadowLayers).getVisibility());
         assertEquals(160, bitmap(frame).getHeight());
+        // reset shows the plain blur again, so choosing Motion runs it anew
+        redraws(background, () -> effect(effects, 2).performClick());
 
         done(blur, 320, 320);
     }
@@ -237,6 +245,91 @@ public class WorkspaceToolsTest {
         assertFalse("undone lasso", picture.contains("Point(200.0"));
         // the lasso is cut out of the blurred copy, not out of the photo scaled from 200 x 100
         assertTrue(picture.endsWith("\nBitmap (320 x 160)\nPath [Point(20.0,20.0,MOVE_TO), Point(100.0,100.0,LINE_TO)]"));
+    }
+
+    /** Controls used before a tool's picture is ready do nothing, and Done keeps the picture. */
+    @Test
+    public void controlsWaitForThePicture() {
+        Bitmap picture = ImageHolder.getInstance().getBitmap();
+        List<Runnable> held = holdTasks();
+        click(workspace, R.id.btnFreeCrop);
+        FreeCropActivity crop = follow(workspace, FreeCropActivity.class);
+        click(crop, R.id.btnUndo);
+        click(crop, R.id.btnRedo);
+        drag(crop.findViewById(R.id.sbBlurRadius), 10);
+        shadowOf(crop).clickMenuItem(R.id.action_done);
+        runHeld(held);
+        assertSame(picture, ImageHolder.getInstance().getBitmap());
+        assertEquals(1, ((ViewGroup) crop.findViewById(R.id.llContainer)).getChildCount());
+
+        workspace = follow(crop, WorkSpaceActivity.class);
+        held = holdTasks();
+        click(workspace, R.id.btnBrush);
+        ((DialogFragment) workspace.getFragmentManager().findFragmentByTag(BrushSelectDialog.class.getName()))
+                .getView().findViewById(R.id.btnOk).performClick();
+        settle();
+        FingerBlurActivity brush = follow(workspace, FingerBlurActivity.class);
+        click(brush, R.id.btnUndo);
+        click(brush, R.id.btnRedo);
+        drag(brush.findViewById(R.id.sbBrushSize), 20);
+        drag(brush.findViewById(R.id.sbOffset), 10);
+        drag(brush.findViewById(R.id.sbBlurRadius), 10);
+        shadowOf(brush).clickMenuItem(R.id.action_done);
+        runHeld(held);
+        assertSame(picture, ImageHolder.getInstance().getBitmap());
+        assertEquals(1, ((ViewGroup) brush.findViewById(R.id.rlContainer)).getChildCount());
+
+        workspace = follow(brush, WorkSpaceActivity.class);
+        held = holdTasks();
+        click(workspace, R.id.btnShapeMask);
+        ShapeMaskActivity shapes = follow(workspace, ShapeMaskActivity.class);
+        drag(shapes.findViewById(R.id.sbBlurRadius), 30);
+        drag(shapes.findViewById(R.id.sbGlowRadius), 8);
+        click(shapes, R.id.btnMaskToggle);
+        swipe(shapes.findViewById(R.id.overlayFrame), 100, 100, 120, 140);
+        shadowOf(shapes).clickMenuItem(R.id.action_done);
+        runHeld(held);
+        assertSame(picture, ImageHolder.getInstance().getBitmap());
+
+        workspace = follow(shapes, WorkSpaceActivity.class);
+        held = holdTasks();
+        click(workspace, R.id.btnCascade);
+        CascadeActivity cascade = follow(workspace, CascadeActivity.class);
+        drag(cascade.findViewById(R.id.sbBlur), 10);
+        drag(cascade.findViewById(R.id.sbCascade), 4);
+        drag(cascade.findViewById(R.id.sbCascadeSpace), 10);
+        swipe(cascade.findViewById(R.id.ivImageFrame), 100, 100, 130, 80);
+        shadowOf(cascade).clickMenuItem(R.id.action_done);
+        runHeld(held);
+        assertSame(picture, ImageHolder.getInstance().getBitmap());
+
+        workspace = follow(cascade, WorkSpaceActivity.class);
+        held = holdTasks();
+        click(workspace, R.id.btnEdgeBlur);
+        EdgeBlurActivity edge = follow(workspace, EdgeBlurActivity.class);
+        click(edge, R.id.btnRadial);
+        assertFalse(touch(edge.findViewById(R.id.ivEdgeBlurView), MotionEvent.ACTION_DOWN, 10, 10));
+        shadowOf(edge).clickMenuItem(R.id.action_done);
+        runHeld(held);
+        assertSame(picture, ImageHolder.getInstance().getBitmap());
+
+        workspace = follow(edge, WorkSpaceActivity.class);
+        held = holdTasks();
+        click(workspace, R.id.btnBlur);
+        BlurActivity blur = follow(workspace, BlurActivity.class);
+        click(blur, R.id.btnBlurEffeccts);
+        RecyclerView effects = blur.findViewById(R.id.rvSelectItem);
+        for (int i = 0; i < 5; i++) {
+            effect(effects, i).performClick();
+        }
+        drag(blur.findViewById(R.id.sbBlurRadius), 5);
+        drag(blur.findViewById(R.id.sbAngle), 90);
+        drag(blur.findViewById(R.id.sbBorderWidth), 10);
+        drag(blur.findViewById(R.id.sbCornerRadius), 10);
+        click(blur, R.id.btnShadowLayerPlus);
+        shadowOf(blur).clickMenuItem(R.id.action_done);
+        runHeld(held);
+        assertSame(picture, ImageHolder.getInstance().getBitmap());
     }
 
     @Test

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The SVG path data of the Shape Mask shapes: numbers, commands and closing. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,21 @@ public class SvgPathParserTest {
         // s reflects the last control point (10,10) about the current point (0,10)
         assertArrayEquals(points(SvgPathParser.parse("M0 0 C10 0 10 10 0 10 C-10 10 -10 20 0 20")),
                 points(SvgPathParser.parse("M0 0 c10 0 10 10 0 10 s-10 10 0 10")), 1e-4f);
+    }
+
+    @Test
+    public void relativeCommandsAfterCloseStartFromTheSubpathStart() {
+        assertArrayEquals(points(SvgPathParser.parse("M0 0 H10 V10 Z M20 0 H25 M0 0 H10 V10 Z C0 5 5 5 5 0")),
+                points(SvgPathParser.parse("M0 0 H10 V10 z m20 0 h5 M0 0 H10 V10 z c0 5 5 5 5 0")), 1e-4f);
+    }
+
+    @Test
+    public void arcJoinsTheOutline() {
+        // a 30 x 10 bar with a half circle on top: its corner at (0,0) lies inside the one outline
+        Path corner = new Path();
+        corner.addRect(1, 1, 2, 2, Path.Direction.CW);
+        corner.op(SvgPathParser.parse("M0 0 H10 A5 5 0 0 1 20 0 H30 V10 H0 Z"), Path.Op.INTERSECT);
+        assertFalse(corner.isEmpty());
     }
 
     /** The x, y of each point along the path, its fractions left out. */
