@@ -65,12 +65,7 @@ public class WorkspaceToolsTest {
 
     @Test
     public void brushStrokesRevealTheBlur() throws Exception {
-        click(workspace, R.id.btnBrush);
-        DialogFragment dialog = (DialogFragment) workspace.getFragmentManager()
-                .findFragmentByTag(BrushSelectDialog.class.getName());
-        dialog.getView().findViewById(R.id.btnOk).performClick(); // Blur is preselected
-        settle();
-        FingerBlurActivity brush = follow(workspace, FingerBlurActivity.class);
+        FingerBlurActivity brush = openBrush(workspace);
         assertEquals("Blur", brush.getIntent().getBundleExtra("_IntentType").getString("_ActType"));
         View view = ((ViewGroup) brush.findViewById(R.id.rlContainer)).getChildAt(0);
 
@@ -257,26 +252,18 @@ public class WorkspaceToolsTest {
         click(crop, R.id.btnUndo);
         click(crop, R.id.btnRedo);
         drag(crop.findViewById(R.id.sbBlurRadius), 10);
-        shadowOf(crop).clickMenuItem(R.id.action_done);
-        runHeld(held);
-        assertSame(picture, ImageHolder.getInstance().getBitmap());
+        doneKeeps(crop, held, picture);
         assertEquals(1, ((ViewGroup) crop.findViewById(R.id.llContainer)).getChildCount());
 
         workspace = follow(crop, WorkSpaceActivity.class);
         held = holdTasks();
-        click(workspace, R.id.btnBrush);
-        ((DialogFragment) workspace.getFragmentManager().findFragmentByTag(BrushSelectDialog.class.getName()))
-                .getView().findViewById(R.id.btnOk).performClick();
-        settle();
-        FingerBlurActivity brush = follow(workspace, FingerBlurActivity.class);
+        FingerBlurActivity brush = openBrush(workspace);
         click(brush, R.id.btnUndo);
         click(brush, R.id.btnRedo);
         drag(brush.findViewById(R.id.sbBrushSize), 20);
         drag(brush.findViewById(R.id.sbOffset), 10);
         drag(brush.findViewById(R.id.sbBlurRadius), 10);
-        shadowOf(brush).clickMenuItem(R.id.action_done);
-        runHeld(held);
-        assertSame(picture, ImageHolder.getInstance().getBitmap());
+        doneKeeps(brush, held, picture);
         assertEquals(1, ((ViewGroup) brush.findViewById(R.id.rlContainer)).getChildCount());
 
         workspace = follow(brush, WorkSpaceActivity.class);
@@ -287,9 +274,7 @@ public class WorkspaceToolsTest {
         drag(shapes.findViewById(R.id.sbGlowRadius), 8);
         click(shapes, R.id.btnMaskToggle);
         swipe(shapes.findViewById(R.id.overlayFrame), 100, 100, 120, 140);
-        shadowOf(shapes).clickMenuItem(R.id.action_done);
-        runHeld(held);
-        assertSame(picture, ImageHolder.getInstance().getBitmap());
+        doneKeeps(shapes, held, picture);
 
         workspace = follow(shapes, WorkSpaceActivity.class);
         held = holdTasks();
@@ -299,9 +284,7 @@ public class WorkspaceToolsTest {
         drag(cascade.findViewById(R.id.sbCascade), 4);
         drag(cascade.findViewById(R.id.sbCascadeSpace), 10);
         swipe(cascade.findViewById(R.id.ivImageFrame), 100, 100, 130, 80);
-        shadowOf(cascade).clickMenuItem(R.id.action_done);
-        runHeld(held);
-        assertSame(picture, ImageHolder.getInstance().getBitmap());
+        doneKeeps(cascade, held, picture);
 
         workspace = follow(cascade, WorkSpaceActivity.class);
         held = holdTasks();
@@ -309,9 +292,7 @@ public class WorkspaceToolsTest {
         EdgeBlurActivity edge = follow(workspace, EdgeBlurActivity.class);
         click(edge, R.id.btnRadial);
         assertFalse(touch(edge.findViewById(R.id.ivEdgeBlurView), MotionEvent.ACTION_DOWN, 10, 10));
-        shadowOf(edge).clickMenuItem(R.id.action_done);
-        runHeld(held);
-        assertSame(picture, ImageHolder.getInstance().getBitmap());
+        doneKeeps(edge, held, picture);
 
         workspace = follow(edge, WorkSpaceActivity.class);
         held = holdTasks();
@@ -327,9 +308,7 @@ public class WorkspaceToolsTest {
         drag(blur.findViewById(R.id.sbBorderWidth), 10);
         drag(blur.findViewById(R.id.sbCornerRadius), 10);
         click(blur, R.id.btnShadowLayerPlus);
-        shadowOf(blur).clickMenuItem(R.id.action_done);
-        runHeld(held);
-        assertSame(picture, ImageHolder.getInstance().getBitmap());
+        doneKeeps(blur, held, picture);
     }
 
     @Test
@@ -371,6 +350,23 @@ public class WorkspaceToolsTest {
                 shadowOf(tool).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tool.isFinishing());
         return shadowOf(picture).getDescription();
+    }
+
+    /** Brush, then OK in its dialog, where Blur is preselected. */
+    private static FingerBlurActivity openBrush(WorkSpaceActivity workspace) {
+        click(workspace, R.id.btnBrush);
+        DialogFragment dialog = (DialogFragment) workspace.getFragmentManager()
+                .findFragmentByTag(BrushSelectDialog.class.getName());
+        dialog.getView().findViewById(R.id.btnOk).performClick();
+        settle();
+        return follow(workspace, FingerBlurActivity.class);
+    }
+
+    /** Done before the picture is ready: once the held tasks have run, the picked picture stays. */
+    private static void doneKeeps(Activity tool, List<Runnable> held, Bitmap picture) {
+        shadowOf(tool).clickMenuItem(R.id.action_done);
+        runHeld(held);
+        assertSame(picture, ImageHolder.getInstance().getBitmap());
     }
 
     /** The display draws the view. */
