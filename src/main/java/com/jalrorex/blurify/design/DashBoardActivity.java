@@ -66,7 +66,7 @@ public class DashBoardActivity extends BaseActivity
     private ImageButton moreAppsButton;
     private RelativeLayout nativeAdContainer;
 
-    private Context activityContext3;
+    private Context context;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private LinearLayout shareButton;
@@ -80,7 +80,7 @@ public class DashBoardActivity extends BaseActivity
      * Shared ImageHolder instance that loadOrientedBitmap fills with the picked picture for the
      * next screen.
      */
-    private ImageHolder blurProcessor;
+    private ImageHolder holder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,9 +95,9 @@ public class DashBoardActivity extends BaseActivity
             finish();
         }
 
-        activityContext3 = this;
-        blurProcessor = ImageHolder.getInstance();
-        blurProcessor.setCacheEnabled(false);
+        context = this;
+        holder = ImageHolder.getInstance();
+        holder.setCacheEnabled(false);
         // The camera's output file, kept in case the dashboard was recreated during the capture.
         if (savedInstanceState != null)
             picturePath = savedInstanceState.getString("picturePath");
@@ -107,8 +107,9 @@ public class DashBoardActivity extends BaseActivity
         // Placeholder filling the ad container, with 5dp margins on every side but the bottom; it
         // stays unless the banner loads.
         final ImageView dashboardPicture = new ImageView(this);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        final int margin = (int) BitmapUtils.dpToPx(5f, activityContext3);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        final int margin = (int) BitmapUtils.dpToPx(5f, context);
         params.setMargins(margin, margin, margin, 0);
         dashboardPicture.setLayoutParams(params);
         dashboardPicture.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -123,7 +124,7 @@ public class DashBoardActivity extends BaseActivity
             nativeAdContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    int height = BitmapUtils.toDp(activityContext3, nativeAdContainer.getHeight());
+                    int height = BitmapUtils.toDp(context, nativeAdContainer.getHeight());
                     ErrorLogger.logDebug("Height Of the view : " + height);
                     // Height is in dp: 380 gives a 300 ad, while 350, 400 or 420 give 250, since
                     // both bounds are exclusive.
@@ -187,42 +188,42 @@ public class DashBoardActivity extends BaseActivity
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BitmapUtils.shareApp(activityContext3);
+                BitmapUtils.shareApp(context);
             }
         });
 
         rateAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BitmapUtils.rateApp(activityContext3);
+                BitmapUtils.rateApp(context);
             }
         });
 
         moreAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BitmapUtils.moreApps(activityContext3);
+                BitmapUtils.moreApps(context);
             }
         });
 
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(activityContext3, SettingsActivity.class));
+                startActivity(new Intent(context, SettingsActivity.class));
             }
         });
 
         instagramButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BitmapUtils.openInstagram(activityContext3);
+                BitmapUtils.openInstagram(context);
             }
         });
 
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BitmapUtils.openFacebook(activityContext3);
+                BitmapUtils.openFacebook(context);
             }
         });
     }
@@ -302,7 +303,7 @@ public class DashBoardActivity extends BaseActivity
     private void handlePickResult(int requestCode, int resultCode, Intent data) {
         try {
             if (resultCode == RESULT_OK) {
-                String picType = PreferenceHelper.getString(activityContext3, "_PicType", "");
+                String picType = PreferenceHelper.getString(context, "_PicType", "");
                 if (!TextUtils.isEmpty(picType)) {
                     // "Gallary" must match the exact string onGallerySelected writes, or the path
                     // lookup is skipped.
@@ -327,26 +328,26 @@ public class DashBoardActivity extends BaseActivity
 
                     // For camera picks this is the temp file the camera wrote through
                     // EXTRA_OUTPUT.
-                    loadOrientedBitmap(blurProcessor, picturePath);
+                    loadOrientedBitmap(holder, picturePath);
 
                     if (requestCode == 14)
-                        navigateTo(activityContext3, WorkSpaceActivity.class);
+                        navigateTo(context, WorkSpaceActivity.class);
                     else if (requestCode == 16) {
                         Bundle bundle = new Bundle();
                         // The same activity serves both modes; the actType extra tells blur from
                         // pixelate.
                         bundle.putString("actType", getString(R.string.value_blur));
-                        navigateWithExtras(activityContext3, QuickBlurPixelateActivity.class, "intentData", bundle);
+                        navigateWithExtras(context, QuickBlurPixelateActivity.class, "intentData", bundle);
                     } else if (requestCode == 18) {
                         Bundle bundle = new Bundle();
                         bundle.putString("actType", getString(R.string.value_pixelate));
-                        navigateWithExtras(activityContext3, QuickBlurPixelateActivity.class, "intentData", bundle);
+                        navigateWithExtras(context, QuickBlurPixelateActivity.class, "intentData", bundle);
                     }
                 }
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);
-            Toast.makeText(activityContext3, getString(R.string.some_think_wrong), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.some_think_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -355,19 +356,19 @@ public class DashBoardActivity extends BaseActivity
         try {
             // Written before launch so handlePickResult knows it must resolve a content Uri into a
             // path.
-            PreferenceHelper.putString(activityContext3, "_PicType", "Gallary");
+            PreferenceHelper.putString(context, "_PicType", "Gallary");
             startActivityForResult(new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestCode);
         } catch (Exception e) {
             ErrorLogger.logException(e);
-            Toast.makeText(activityContext3, getString(R.string.some_think_wrong), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.some_think_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onCameraSelected(int requestCode) {
         try {
-            PreferenceHelper.putString(activityContext3, "_PicType", "Camera");
+            PreferenceHelper.putString(context, "_PicType", "Camera");
             // The camera returns no path, so the temp file in the external cache is created and
             // remembered before capture.
             File file = File.createTempFile("cameraImg", ".png", getExternalCacheDir());
@@ -375,7 +376,7 @@ public class DashBoardActivity extends BaseActivity
             Uri filepath;
             // Above API 21 the Uri comes from FileProvider with the app's provider authority; at
             // 21 and below a plain file Uri is used.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 filepath = FileProvider.getUriForFile(this, "com.jalrorex.blurify.provider", file);
             } else {
                 filepath = Uri.fromFile(file);
@@ -387,7 +388,7 @@ public class DashBoardActivity extends BaseActivity
             startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             ErrorLogger.logException(e);
-            Toast.makeText(activityContext3, "Problem arise in open camera", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Problem arise in open camera", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -407,7 +408,7 @@ public class DashBoardActivity extends BaseActivity
                     ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                     ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
-                AlertDialog alertDialog = new AlertDialog.Builder(activityContext3).setCancelable(false)
+                AlertDialog alertDialog = new AlertDialog.Builder(context).setCancelable(false)
                         .setTitle("Android Runtime Permission")
                         .setMessage("Please grant this set of permissions")
                         .setPositiveButton("ENABLE", new DialogInterface.OnClickListener() {
@@ -426,9 +427,9 @@ public class DashBoardActivity extends BaseActivity
                         }).create();
                 alertDialog.show();
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
-                        .setTextColor(ContextCompat.getColor(activityContext3, R.color.color_pink));
+                        .setTextColor(ContextCompat.getColor(context, R.color.color_pink));
                 alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-                        .setTextColor(ContextCompat.getColor(activityContext3, R.color.color_pink));
+                        .setTextColor(ContextCompat.getColor(context, R.color.color_pink));
             } else {
                 requestPermissions();
             }
@@ -453,9 +454,9 @@ public class DashBoardActivity extends BaseActivity
                 // settings dialog.
                 if (grantResults.length > 0 && grantResults[0] + grantResults[1] + grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     // permission was granted
-                    Toast.makeText(activityContext3, "All Permission Granted", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "All Permission Granted", Toast.LENGTH_SHORT).show();
                 } else {
-                    AlertDialog alertDialog = new AlertDialog.Builder(activityContext3).setCancelable(false)
+                    AlertDialog alertDialog = new AlertDialog.Builder(context).setCancelable(false)
                             .setTitle("Android Runtime Permission")
                             .setMessage("Enable Permissions from settings")
                             .setPositiveButton("ENABLE", new DialogInterface.OnClickListener() {
@@ -483,9 +484,9 @@ public class DashBoardActivity extends BaseActivity
                             }).create();
                     alertDialog.show();
                     alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
-                            .setTextColor(ContextCompat.getColor(activityContext3, R.color.color_pink));
+                            .setTextColor(ContextCompat.getColor(context, R.color.color_pink));
                     alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-                            .setTextColor(ContextCompat.getColor(activityContext3, R.color.color_pink));
+                            .setTextColor(ContextCompat.getColor(context, R.color.color_pink));
                 }
                 break;
             }
