@@ -125,7 +125,7 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
             public void onClick(View v)
             {
                 matrix.reset();
-                matrix.postRotate((float) -90);
+                matrix.postRotate(-90);
 
                 bitmap = imageHolder.getBitmap();
                 // With the rotation matrix, createBitmap returns a new bitmap sized to the rotated
@@ -149,7 +149,7 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
                 matrix.reset();
                 // Same steps as the other rotation with the opposite angle; a 600x800 image turns
                 // back into 800x600.
-                matrix.postRotate((float) 90);
+                matrix.postRotate(90);
 
                 bitmap = imageHolder.getBitmap();
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
@@ -330,28 +330,28 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
 
     private void initViews()
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        brushButton = (Button) findViewById(R.id.btnBrush);
-        blurButton = (Button) findViewById(R.id.btnBlur);
-        cascadeButton = (Button) findViewById(R.id.btnCascade);
-        imageView = (ImageView) findViewById(R.id.ivSelectedImage);
-        container = (LinearLayout) findViewById(R.id.rlContainer);
-        leftRotateButton = (ImageButton) findViewById(R.id.IbLeftRotation);
-        rightRotateButton = (ImageButton) findViewById(R.id.IbRightRotation);
-        flipHorizontalButton = (ImageButton) findViewById(R.id.IbFlipHorizontal);
-        flipVerticalButton = (ImageButton) findViewById(R.id.IbFlipVertical);
-        toolsMenu = (LinearLayout) findViewById(R.id.llToolsMenu);
-        toolsButton = (Button) findViewById(R.id.btnTools);
-        shapeMaskButton = (Button) findViewById(R.id.btnShapeMask);
-        edgeBlurButton = (Button) findViewById(R.id.btnEdgeBlur);
-        freeCropButton = (Button) findViewById(R.id.btnFreeCrop);
-        textButton = (Button) findViewById(R.id.btnText);
-        stickerButton = (Button) findViewById(R.id.btnSticker);
+        brushButton = findViewById(R.id.btnBrush);
+        blurButton = findViewById(R.id.btnBlur);
+        cascadeButton = findViewById(R.id.btnCascade);
+        imageView = findViewById(R.id.ivSelectedImage);
+        container = findViewById(R.id.rlContainer);
+        leftRotateButton = findViewById(R.id.IbLeftRotation);
+        rightRotateButton = findViewById(R.id.IbRightRotation);
+        flipHorizontalButton = findViewById(R.id.IbFlipHorizontal);
+        flipVerticalButton = findViewById(R.id.IbFlipVertical);
+        toolsMenu = findViewById(R.id.llToolsMenu);
+        toolsButton = findViewById(R.id.btnTools);
+        shapeMaskButton = findViewById(R.id.btnShapeMask);
+        edgeBlurButton = findViewById(R.id.btnEdgeBlur);
+        freeCropButton = findViewById(R.id.btnFreeCrop);
+        textButton = findViewById(R.id.btnText);
+        stickerButton = findViewById(R.id.btnSticker);
 
         // decorate the tools scroll view
-        HorizontalScrollView view = (HorizontalScrollView) findViewById(R.id.hvWorkSpace);
+        HorizontalScrollView view = findViewById(R.id.hvWorkSpace);
         OverScrollDecoratorHelper.setUpOverScroll(view);
     }
 
@@ -423,7 +423,7 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener()
                     {
                         @Override
-                        public void onClick(DialogInterface dialog, int position)
+                        public void onClick(DialogInterface dialog, int which)
                         {
                             dialog.dismiss();
                             startActivity(new Intent(context, SaveShareActivity.class));
@@ -432,7 +432,7 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
                     .setNegativeButton("No", new DialogInterface.OnClickListener()
                     {
                         @Override
-                        public void onClick(DialogInterface dialog, int position)
+                        public void onClick(DialogInterface dialog, int which)
                         {
                             dialog.dismiss();
                             navigateTo(context, DashBoardActivity.class);
@@ -477,13 +477,13 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
             void onScalingFinished(Bitmap image);
         }
 
-        ImageHolder image;
+        ImageHolder holder;
         int width, height;
         ScalingListener callback;
 
-        ScaleImageTask(ImageHolder image, int width, int height)
+        ScaleImageTask(ImageHolder holder, int width, int height)
         {
-            this.image = image;
+            this.holder = holder;
             this.width = width;
             this.height = height;
         }
@@ -508,18 +508,18 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
             // is, even if null. Either null reaches onScalingFinished and is handled there as a
             // failure.
             Bitmap scaled = null;
-            if (image.isScalingRequired())
+            if (holder.isScalingRequired())
             {
-                if (image.getBitmap() != null)
+                if (holder.getBitmap() != null)
                 {
                     // The target size is the container size captured in process, passed to the
                     // scaler in FIT mode.
-                    scaled = BitmapScaler.scaleBitmap(image.getBitmap(), width, height, BitmapScaler.ScaleMode.FIT);
+                    scaled = BitmapScaler.scaleBitmap(holder.getBitmap(), width, height, BitmapScaler.ScaleMode.FIT);
                 }
             }
             else
             {
-                scaled = image.getBitmap();
+                scaled = holder.getBitmap();
             }
             return scaled;
         }
