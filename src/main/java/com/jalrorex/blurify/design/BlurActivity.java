@@ -18,7 +18,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -361,33 +360,33 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
      * before any listener is attached.
      */
     private void bindViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        effectList = (RecyclerView) findViewById(R.id.rvSelectItem);
-        pixelatedImage = (ImageView) findViewById(R.id.ivPixelatedImage);
-        container = (RelativeLayout) findViewById(R.id.rlContainer);
-        blurControls = (LinearLayout) findViewById(R.id.llBlur);
-        blurRadiusSeekBar = (SeekBar) findViewById(R.id.sbBlurRadius);
-        blurRadiusText = (TextView) findViewById(R.id.tvBlurRadius);
-        distanceSeekBar = (SeekBar) findViewById(R.id.sbDistance);
-        distanceText = (TextView) findViewById(R.id.tvDistance);
-        angleSeekBar = (SeekBar) findViewById(R.id.sbAngle);
-        angleText = (TextView) findViewById(R.id.tvAngle);
-        imageFrame = (OverlayImageView) findViewById(R.id.ivImageFrame);
-        borderWidthSeekBar = (SeekBar) findViewById(R.id.sbBorderWidth);
-        borderWidthText = (TextView) findViewById(R.id.tvBorderWidth);
-        blurEffectsButton = (Button) findViewById(R.id.btnBlurEffeccts);
-        spaceButton = (Button) findViewById(R.id.btnSpace);
-        borderColorButton = (Button) findViewById(R.id.btnBorderColor);
-        borderWidthButton = (Button) findViewById(R.id.btnBorderWidth);
-        motionBlurControls = (LinearLayout) findViewById(R.id.llMotionBlurControls);
-        menuContainer = (LinearLayout) findViewById(R.id.llMenuContainer);
-        cornerRadiusSeekBar = (SeekBar) findViewById(R.id.sbCornerRadius);
-        cornerRadiusText = (TextView) findViewById(R.id.tvCornerRadius);
-        shadowButton = (Button) findViewById(R.id.btnShadow);
-        resetButton = (Button) findViewById(R.id.btnReset);
-        shadowLayerDecButton = (ImageButton) findViewById(R.id.btnShadowLayerDec);
-        shadowLayerText = (TextView) findViewById(R.id.tvShadowLayer);
-        shadowLayerPlusButton = (ImageButton) findViewById(R.id.btnShadowLayerPlus);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        effectList = findViewById(R.id.rvSelectItem);
+        pixelatedImage = findViewById(R.id.ivPixelatedImage);
+        container = findViewById(R.id.rlContainer);
+        blurControls = findViewById(R.id.llBlur);
+        blurRadiusSeekBar = findViewById(R.id.sbBlurRadius);
+        blurRadiusText = findViewById(R.id.tvBlurRadius);
+        distanceSeekBar = findViewById(R.id.sbDistance);
+        distanceText = findViewById(R.id.tvDistance);
+        angleSeekBar = findViewById(R.id.sbAngle);
+        angleText = findViewById(R.id.tvAngle);
+        imageFrame = findViewById(R.id.ivImageFrame);
+        borderWidthSeekBar = findViewById(R.id.sbBorderWidth);
+        borderWidthText = findViewById(R.id.tvBorderWidth);
+        blurEffectsButton = findViewById(R.id.btnBlurEffeccts);
+        spaceButton = findViewById(R.id.btnSpace);
+        borderColorButton = findViewById(R.id.btnBorderColor);
+        borderWidthButton = findViewById(R.id.btnBorderWidth);
+        motionBlurControls = findViewById(R.id.llMotionBlurControls);
+        menuContainer = findViewById(R.id.llMenuContainer);
+        cornerRadiusSeekBar = findViewById(R.id.sbCornerRadius);
+        cornerRadiusText = findViewById(R.id.tvCornerRadius);
+        shadowButton = findViewById(R.id.btnShadow);
+        resetButton = findViewById(R.id.btnReset);
+        shadowLayerDecButton = findViewById(R.id.btnShadowLayerDec);
+        shadowLayerText = findViewById(R.id.tvShadowLayer);
+        shadowLayerPlusButton = findViewById(R.id.btnShadowLayerPlus);
 
         tintSeekBar(blurRadiusSeekBar);
         tintSeekBar(angleSeekBar);
@@ -659,13 +658,13 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
      * through a weak reference.
      */
     private static class SaveBitmapTask extends AsyncTask<Void, Void, Void> {
-        ImageHolder processor;
+        ImageHolder holder;
         WeakReference<RelativeLayout> layout;
         SaveCallback listener;
         Bitmap bitmap;
 
-        SaveBitmapTask(ImageHolder processor, RelativeLayout layout) {
-            this.processor = processor;
+        SaveBitmapTask(ImageHolder holder, RelativeLayout layout) {
+            this.holder = holder;
             this.layout = new WeakReference<>(layout);
         }
 
@@ -688,8 +687,8 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
             // A null capture leaves the holder's bitmap as it was, but the saved flag is still
             // cleared on the next line.
             if (layout != null && bitmap != null)
-                processor.setBitmap(bitmap);
-            processor.setSaved(false);
+                holder.setBitmap(bitmap);
+            holder.setSaved(false);
             return null;
         }
 
