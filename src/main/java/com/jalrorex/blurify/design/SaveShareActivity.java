@@ -23,7 +23,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
@@ -104,10 +103,10 @@ public class SaveShareActivity extends BaseActivity implements
         mInterstitialAd = new InterstitialAd(this);
         // The ad unit id has to be set before loadAd is called on the interstitial.
         mInterstitialAd.setAdUnitId(getString(R.string.work_space_Interstitial_ad_unit));
-        AdRequest adRequest1 = new AdRequest.Builder()
+        AdRequest interstitialRequest = new AdRequest.Builder()
                 .addTestDevice(getString(R.string.test_device_id))
                 .build();
-        mInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.loadAd(interstitialRequest);
         // The listener callback calls finish, so this screen does not stay open behind the
         // interstitial once that callback fires.
         mInterstitialAd.setAdListener(new AdListener() {
@@ -159,16 +158,16 @@ public class SaveShareActivity extends BaseActivity implements
      * Looks up every view by id, so it must be called after setContentView.
      */
     private void bindViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        backButton = (ImageButton) findViewById(R.id.ibBack);
-        saveButton = (ImageButton) findViewById(R.id.btnSave);
-        whatsappButton = (ImageButton) findViewById(R.id.btnWhatsApp);
-        instagramButton = (ImageButton) findViewById(R.id.btnInstagram);
-        emailButton = (ImageButton) findViewById(R.id.btnEmail);
-        pinterestButton = (ImageButton) findViewById(R.id.btnPinterest);
-        moreButton = (ImageButton) findViewById(R.id.btnMore);
-        previewImage = (ImageView) findViewById(R.id.ivImage);
-        mAdView = (AdView) findViewById(R.id.adView);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        backButton = findViewById(R.id.ibBack);
+        saveButton = findViewById(R.id.btnSave);
+        whatsappButton = findViewById(R.id.btnWhatsApp);
+        instagramButton = findViewById(R.id.btnInstagram);
+        emailButton = findViewById(R.id.btnEmail);
+        pinterestButton = findViewById(R.id.btnPinterest);
+        moreButton = findViewById(R.id.btnMore);
+        previewImage = findViewById(R.id.ivImage);
+        mAdView = findViewById(R.id.adView);
     }
 
     /**
@@ -219,22 +218,22 @@ public class SaveShareActivity extends BaseActivity implements
      * goes to sendEmail, and any other key, including the empty one from More, goes to
      * BitmapUtils.shareImage.
      */
-    private void shareResult(String appPackageName, String uri) {
+    private void shareResult(String appPackageName, String imagePath) {
         switch (appPackageName) {
             case "com.whatsapp":
-                shareWithPackage(context, appPackageName, uri);
+                shareWithPackage(context, appPackageName, imagePath);
                 break;
             case "com.instagram.android":
-                shareWithPackage(context, appPackageName, uri);
+                shareWithPackage(context, appPackageName, imagePath);
                 break;
             case "com.pinterest":
-                shareWithPackage(context, appPackageName, uri);
+                shareWithPackage(context, appPackageName, imagePath);
                 break;
             case "com.email":
-                sendEmail(uri);
+                sendEmail(imagePath);
                 break;
             default:
-                BitmapUtils.shareImage(context, uri);
+                BitmapUtils.shareImage(context, imagePath);
                 break;
         }
     }
@@ -253,9 +252,9 @@ public class SaveShareActivity extends BaseActivity implements
             }
 
             @Override
-            public void onShared(String appPackageName, String uri) {
+            public void onShared(String appPackageName, String imagePath) {
                 hideProgress();
-                shareResult(appPackageName, uri);
+                shareResult(appPackageName, imagePath);
             }
         });
         shareTask.execute();
@@ -296,12 +295,12 @@ public class SaveShareActivity extends BaseActivity implements
      * IllegalArgumentException.
      */
     private void shareWithPackage(Context context, String appPackage, String imagePath) {
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.setPackage(appPackage);
         File file = new File(imagePath);
         Uri imageUri;
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             imageUri = FileProvider.getUriForFile(this, "com.jalrorex.blurify.provider", file);
         } else {
             imageUri = Uri.fromFile(file);
@@ -328,13 +327,13 @@ public class SaveShareActivity extends BaseActivity implements
      * Wraps the intent in a chooser titled "Send Email" so the user picks the mail app. Any
      * exception while building or starting it becomes the generic error toast.
      */
-    private void sendEmail(String uri) {
+    private void sendEmail(String imagePath) {
         try {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("image/*");
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "BlurArt Picture");
             emailIntent.putExtra(Intent.EXTRA_TEXT, "");
-            emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.jalrorex.blurify.provider", new File(uri)));
+            emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.jalrorex.blurify.provider", new File(imagePath)));
             startActivity(Intent.createChooser(emailIntent, "Send Email"));
         } catch (Exception e) {
             Toast.makeText(context, getString(R.string.some_think_wrong), Toast.LENGTH_SHORT).show();
@@ -370,11 +369,11 @@ public class SaveShareActivity extends BaseActivity implements
         }
 
         @Override
-        protected void onPostExecute(String image) {
-            super.onPostExecute(image);
+        protected void onPostExecute(String path) {
+            super.onPostExecute(path);
             // Runs on the UI thread and passes the path through unchanged; the listener decides
             // whether it counts as success.
-            listener.onSaved(image);
+            listener.onSaved(path);
         }
 
         interface SaveListener {
@@ -394,7 +393,7 @@ public class SaveShareActivity extends BaseActivity implements
         interface ShareListener {
             void onStart();
 
-            void onShared(String appPackageName, String uri);
+            void onShared(String appPackageName, String imagePath);
         }
 
         ImageHolder imageSession;
