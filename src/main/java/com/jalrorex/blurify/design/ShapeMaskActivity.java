@@ -38,6 +38,8 @@ import com.jalrorex.blurify.util.BitmapScaler;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+
 public class ShapeMaskActivity extends BaseActivity implements
         SeekBar.OnSeekBarChangeListener,
         PathCallback {
@@ -155,7 +157,7 @@ public class ShapeMaskActivity extends BaseActivity implements
         });
 
         PathAdapter adapter = new PathAdapter(context, paths, this);
-        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(shapeList, me.everything.android.ui.overscroll.OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
+        OverScrollDecoratorHelper.setUpOverScroll(shapeList, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         shapeList.setAdapter(adapter);
 
         blurSeekBar.setOnSeekBarChangeListener(this);
