@@ -89,12 +89,11 @@ public class FingerBlurActivity extends BaseActivity implements SeekBar.OnSeekBa
 
         // The effect type comes from the launching intent; blur is the default
         if (getIntent().getExtras() != null) {
-            Bundle extras = getIntent().getExtras();
             // Either the outer extras or the nested _IntentType bundle may be missing; both cases
             // fall back to the blur string.
-            Bundle extras1 = extras.getBundle("_IntentType");
-            if (extras1 != null) {
-                actType = extras1.getString("_ActType");
+            Bundle intentType = getIntent().getExtras().getBundle("_IntentType");
+            if (intentType != null) {
+                actType = intentType.getString("_ActType");
             } else {
                 actType = getString(R.string.blur);
             }
@@ -125,11 +124,9 @@ public class FingerBlurActivity extends BaseActivity implements SeekBar.OnSeekBa
                 // Blur uses the fixed starting radius 25; every other effect name is handled as a
                 // grayscale variant of the same scaled source.
                 if (actType.equals(getString(R.string.blur))) {
-                    ImageFilterTask blurTask = new ImageFilterTask(actType);
-                    blurTask.setListener(FingerBlurActivity.this).applyBlur(sourceBitmap, 25);
+                    new ImageFilterTask(actType).setListener(FingerBlurActivity.this).applyBlur(sourceBitmap, 25);
                 } else {
-                    ImageFilterTask grayScaleTask = new ImageFilterTask(actType);
-                    grayScaleTask.setListener(FingerBlurActivity.this).applyGrayscale(sourceBitmap);
+                    new ImageFilterTask(actType).setListener(FingerBlurActivity.this).applyGrayscale(sourceBitmap);
                 }
             }
         });
@@ -278,32 +275,32 @@ public class FingerBlurActivity extends BaseActivity implements SeekBar.OnSeekBa
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.sbBrushSize:
                 // Brush size has a floor of 5: dragging to 3 resets the bar to 5 and applies width
                 // 5.
-                if (i <= 5) {
+                if (progress <= 5) {
                     seekBar.setProgress(5);
-                    i = 5;
+                    progress = 5;
                 }
                 if (brushView != null)
-                    brushView.setStrokeWidth(i);
-                brushSizeIndicator.setText(String.valueOf(i));
+                    brushView.setStrokeWidth(progress);
+                brushSizeIndicator.setText(String.valueOf(progress));
                 break;
 
             case R.id.sbBlurRadius:
                 // While dragging, the radius bar only updates its label; the blur itself runs
                 // once, when the touch is released.
-                blurRadiusIndicator.setText(String.valueOf(i));
+                blurRadiusIndicator.setText(String.valueOf(progress));
                 break;
 
             case R.id.sbOffset:
-                offsetIndicator.setText(String.valueOf(i));
+                offsetIndicator.setText(String.valueOf(progress));
                 // Offset changes reach the brush view on every progress step, not only when the
                 // drag ends.
                 if (brushView != null)
-                    brushView.setOffset(i);
+                    brushView.setOffset(progress);
                 break;
         }
     }
