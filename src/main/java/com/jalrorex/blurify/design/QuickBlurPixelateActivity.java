@@ -55,7 +55,7 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
      * first filtered result.
      */
     private Bitmap originalBitmap, blurredBitmap;
-    private ImageHolder imageProcessor;
+    private ImageHolder imageStore;
     /**
      * Created only when the first filtered bitmap arrives, so it stays null until then.
      */
@@ -109,7 +109,7 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
         context = this;
         // The shared ImageHolder supplies the source bitmap, the saved flag and the save
         // operation.
-        imageProcessor = ImageHolder.getInstance();
+        imageStore = ImageHolder.getInstance();
 
         // Falls back to blur when there are no extras or no "intentData" bundle.
         if (getIntent().getExtras() != null) {
@@ -137,10 +137,10 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
                 containerHeight = container.getHeight();
 
                 // scale image according to width and height
-                final ImageFilterTask filterTask = new ImageFilterTask();
+                final ImageFilterTask scaleTask = new ImageFilterTask();
                 // The first task's onFinished shows progress, and its onBitmapReady receives the
                 // scaled bitmap and starts the second stage.
-                filterTask.setListener(new BitmapCallback() {
+                scaleTask.setListener(new BitmapCallback() {
                     @Override
                     public void onFinished() {
                         showProgress();
@@ -183,7 +183,7 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
                 });
 
                 // start the job
-                filterTask.scaleBitmap(imageProcessor.getBitmap(), containerWidth, containerHeight, BitmapScaler.ScaleMode.FIT);
+                scaleTask.scaleBitmap(imageStore.getBitmap(), containerWidth, containerHeight, BitmapScaler.ScaleMode.FIT);
 
             }
         });
@@ -214,11 +214,11 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
                             .setListener(QuickBlurPixelateActivity.this)
                             .applyBlur(originalBitmap, seekBar.getProgress());
                 } else {
-                    // The seek-bar value is passed as both the float and the int argument of
+                    // The seek-bar value is passed as both the cell size and the shape size of
                     // applyPixelation.
                     new ImageFilterTask()
                             .setListener(QuickBlurPixelateActivity.this)
-                            .applyPixelation(originalBitmap, (float) seekBar.getProgress(), seekBar.getProgress());
+                            .applyPixelation(originalBitmap, seekBar.getProgress(), seekBar.getProgress());
                 }
             }
         });
@@ -243,7 +243,7 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
                 break;
             case R.id.action_save:
                 // The task holds the view weakly and reads its bitmap when the task starts.
-                SaveBlurTask task = new SaveBlurTask(imageProcessor, blurView);
+                SaveBlurTask task = new SaveBlurTask(imageStore, blurView);
                 task.setListener(new SaveBlurTask.BlurTaskListener() {
                     @Override
                     public void onStart() {
@@ -274,7 +274,7 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
     private void confirmExit() {
         // Asks for confirmation only when ImageHolder reports unsaved work; otherwise it leaves at
         // once.
-        if (!imageProcessor.isSaved()) {
+        if (!imageStore.isSaved()) {
             new AlertDialog.Builder(context, R.style.AlertDialogStyle)
                     .setCancelable(false)
                     .setMessage("Do you want to discard changes?")
@@ -335,12 +335,12 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
 
         WeakReference<BlurCropView> viewRef;
         Bitmap bitmap;
-        ImageHolder engine;
+        ImageHolder imageStore;
         BlurTaskListener listener;
 
 
-        SaveBlurTask(ImageHolder engine, BlurCropView blurView) {
-            this.engine = engine;
+        SaveBlurTask(ImageHolder imageStore, BlurCropView blurView) {
+            this.imageStore = imageStore;
             this.viewRef = new WeakReference<>(blurView);
         }
 
@@ -363,7 +363,7 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
         protected Void doInBackground(Void... params) {
             // Nothing is written when the view returned no bitmap.
             if (viewRef != null && bitmap != null) {
-                engine.setBitmap(bitmap);
+                imageStore.setBitmap(bitmap);
             }
             return null;
         }
