@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -48,7 +49,7 @@ public class CascadeActivity extends BaseActivity {
     private SeekBar blurSeekBar;
     private SeekBar framesSeekBar;
     private SeekBar spaceSeekBar;
-    private Context activityContext2;
+    private Context context;
 
     private TextView blurIndicator;
     private TextView framesIndicator;
@@ -76,13 +77,13 @@ public class CascadeActivity extends BaseActivity {
             getSupportActionBar().setElevation(0.0F);
         }
 
-        activityContext2 = this;
-        cascadeView = new CascadeView(activityContext2);
+        context = this;
+        cascadeView = new CascadeView(context);
 
         // Width and height both come from the same screen dimension, so the container and overlay
         // are square, and the crop below targets the same square size.
-        final int newWidth = BitmapUtils.getScreenWidth(activityContext2);
-        final int newHeight = BitmapUtils.getScreenWidth(activityContext2);
+        final int newWidth = BitmapUtils.getScreenWidth(context);
+        final int newHeight = BitmapUtils.getScreenWidth(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(newWidth, newHeight);
         container.setLayoutParams(params);
         overlayImageView.setLayoutParams(params);
@@ -90,15 +91,16 @@ public class CascadeActivity extends BaseActivity {
         // lines up with the cascade area under it.
         overlayImageView.setupInitialMatrix(newWidth, newHeight);
 
-        // -1 is MATCH_PARENT on both axes, so the cascade view fills the square container.
-        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(-1, -1);
+        // The cascade view fills the square container.
+        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         cascadeView.setLayoutParams(viewParams);
         container.addView(cascadeView);
 
         // The crop task's callback starts the blur task, so originalBitmap is always set before
         // any blurred bitmap reaches the cascade view.
-        ImageFilterTask mCropTask = new ImageFilterTask();
-        mCropTask.setListener(new BitmapCallback() {
+        ImageFilterTask cropTask = new ImageFilterTask();
+        cropTask.setListener(new BitmapCallback() {
             @Override
             public void onFinished() {
                 // The onFinished hook shows the progress indicator, and the inner onBitmapReady
@@ -110,8 +112,8 @@ public class CascadeActivity extends BaseActivity {
             public void onBitmapReady(Bitmap bitmap, Object additionalData) {
                 originalBitmap = bitmap;
 
-                ImageFilterTask mBlurTask = new ImageFilterTask();
-                mBlurTask.setListener(new BitmapCallback() {
+                ImageFilterTask blurTask = new ImageFilterTask();
+                blurTask.setListener(new BitmapCallback() {
                     @Override
                     public void onFinished() {
 
@@ -138,10 +140,10 @@ public class CascadeActivity extends BaseActivity {
                 });
                 // The first blur always uses strength 25, whatever position the blur seek bar
                 // starts in.
-                mBlurTask.applyBlur(originalBitmap, 25);
+                blurTask.applyBlur(originalBitmap, 25);
             }
         });
-        mCropTask.scaleBitmap(imageHolder.getBitmap(), newWidth, newHeight, BitmapScaler.ScaleMode.CROP);
+        cropTask.scaleBitmap(imageHolder.getBitmap(), newWidth, newHeight, BitmapScaler.ScaleMode.CROP);
 
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -164,8 +166,8 @@ public class CascadeActivity extends BaseActivity {
                 if (originalBitmap == null)
                     return;
                 blurValue = seekBar.getProgress();
-                ImageFilterTask mBlurTask = new ImageFilterTask();
-                mBlurTask.setListener(new BitmapCallback() {
+                ImageFilterTask blurTask = new ImageFilterTask();
+                blurTask.setListener(new BitmapCallback() {
                     @Override
                     public void onFinished() {
                         showProgress();
@@ -183,7 +185,7 @@ public class CascadeActivity extends BaseActivity {
                         hideProgress();
                     }
                 });
-                mBlurTask.applyBlur(originalBitmap, blurValue);
+                blurTask.applyBlur(originalBitmap, blurValue);
             }
         });
 
@@ -262,7 +264,7 @@ public class CascadeActivity extends BaseActivity {
         // the edit.
         switch (item.getItemId()) {
             case android.R.id.home:
-                openWorkSpace(activityContext2);
+                openWorkSpace(context);
                 break;
 
             case R.id.action_done:
@@ -281,7 +283,7 @@ public class CascadeActivity extends BaseActivity {
                         hideProgress();
                         // Navigation happens in onFinish, after processBitmaps has stored the
                         // merged bitmap in imageHolder.
-                        navigateTo(activityContext2, WorkSpaceActivity.class);
+                        navigateTo(context, WorkSpaceActivity.class);
                     }
                 });
                 exportTask.execute();
@@ -292,7 +294,7 @@ public class CascadeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        openWorkSpace(activityContext2);
+        openWorkSpace(context);
     }
 
     /**
@@ -311,15 +313,15 @@ public class CascadeActivity extends BaseActivity {
         /**
          * The ImageHolder that receives the merged bitmap and whose saved flag is cleared.
          */
-        private ImageHolder processor;
+        private ImageHolder imageHolder;
         private ExportCallback callback;
         private WeakReference<CascadeView> viewRef;
         private WeakReference<OverlayImageView> overlayRef;
         private Bitmap resultBitmap;
         private Bitmap overlayBitmap;
 
-        ExportTask(ImageHolder processor, CascadeView cascadeView, OverlayImageView overlayImageView) {
-            this.processor = processor;
+        ExportTask(ImageHolder imageHolder, CascadeView cascadeView, OverlayImageView overlayImageView) {
+            this.imageHolder = imageHolder;
             this.viewRef = new WeakReference<>(cascadeView);
             this.overlayRef = new WeakReference<>(overlayImageView);
         }
@@ -359,8 +361,8 @@ public class CascadeActivity extends BaseActivity {
                 // holder's previous bitmap but still clears saved.
                 resultBitmap = BitmapUtils.mergeBitmaps(resultBitmap, overlayBitmap);
                 if (resultBitmap != null)
-                    processor.setBitmap(resultBitmap);
-                processor.setSaved(false);
+                    imageHolder.setBitmap(resultBitmap);
+                imageHolder.setSaved(false);
             }
         }
 
