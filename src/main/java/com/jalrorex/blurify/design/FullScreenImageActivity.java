@@ -20,7 +20,6 @@ import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -171,11 +170,11 @@ public class FullScreenImageActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -296,10 +295,8 @@ public class FullScreenImageActivity extends BaseActivity {
                 // AlertDialog creates its buttons when shown, so getButton is called after show
                 // and the pink colour is applied then.
                 alert.show();
-                Button pb = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-                pb.setTextColor(ContextCompat.getColor(context, R.color.color_pink));
-                Button nb = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-                nb.setTextColor(ContextCompat.getColor(context, R.color.color_pink));
+                alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.color_pink));
+                alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.color_pink));
             } else {
                 Toast.makeText(getApplicationContext(), currentFile.getName() + " Not Exist", Toast.LENGTH_LONG).show();
             }
@@ -341,7 +338,6 @@ public class FullScreenImageActivity extends BaseActivity {
         final AlertDialog alert = builder.create();
         alert.show();
         // Colouring must follow show, when the positive button exists.
-        Button pb = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-        pb.setTextColor(ContextCompat.getColor(context, R.color.color_pink));
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.color_pink));
     }
 }
