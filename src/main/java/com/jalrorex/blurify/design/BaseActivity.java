@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
     }
@@ -126,38 +126,38 @@ public class BaseActivity extends AppCompatActivity {
         ((Activity) context).finish();
     }
 
-    // Maps EXIF orientation values 2-8 to the matching flip/rotation; other values leave the bitmap as is.
+    // Maps each EXIF flip or rotation orientation to its matrix; other values leave the bitmap as is.
     public Bitmap applyExifOrientation(Bitmap bitmap, int orientation) {
         Matrix matrix = new Matrix();
         switch (orientation) {
-            case 2: {
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL: {
                 matrix.setScale(-1.0F, 1.0F);
                 break;
             }
-            case 3: {
+            case ExifInterface.ORIENTATION_ROTATE_180: {
                 matrix.setRotate(180.0F);
                 break;
             }
-            case 4: {
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL: {
                 matrix.setRotate(180.0F);
                 matrix.postScale(-1.0F, 1.0F);
                 break;
             }
-            case 5: {
+            case ExifInterface.ORIENTATION_TRANSPOSE: {
                 matrix.setRotate(90.0F);
                 matrix.postScale(-1.0F, 1.0F);
                 break;
             }
-            case 6: {
+            case ExifInterface.ORIENTATION_ROTATE_90: {
                 matrix.setRotate(90.0F);
                 break;
             }
-            case 7: {
+            case ExifInterface.ORIENTATION_TRANSVERSE: {
                 matrix.setRotate(-90.0F);
                 matrix.postScale(-1.0F, 1.0F);
                 break;
             }
-            case 8: {
+            case ExifInterface.ORIENTATION_ROTATE_270: {
                 matrix.setRotate(-90.0F);
                 break;
             }
@@ -194,10 +194,10 @@ public class BaseActivity extends AppCompatActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(path, bitmapFactoryOptions);
         try {
             exifInfo = new ExifInterface(path);
-            // A missing tag yields 0, which falls to the default case and keeps the bitmap
-            // unchanged.
-            int exifRotation = exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-            imageHolder.setBitmap(applyExifOrientation(bitmap, exifRotation));
+            // A missing tag yields ORIENTATION_UNDEFINED, which falls to the default case and keeps
+            // the bitmap unchanged.
+            int exifOrientation = exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            imageHolder.setBitmap(applyExifOrientation(bitmap, exifOrientation));
             imageHolder.setImageLoaded(true);
         } catch (IOException ioException) {
             imageHolder.setBitmap(bitmap);
