@@ -41,14 +41,14 @@ public class EdgeBlurActivity extends BaseActivity {
     private int canvasHeight;
     private LinearLayout container;
     /**
-     * Despite its name, this holds the scaled but unblurred image from the first task; its width
-     * and height also set the view's layout size.
+     * Holds the scaled but unblurred image from the first task; its width and height also set the
+     * view's layout size.
      */
-    private Bitmap blurredBitmap;
+    private Bitmap sourceBitmap;
     /**
      * Holds the radius-25 blur of the scaled image, handed to the view as the second bitmap.
      */
-    private Bitmap edgeMaskBitmap;
+    private Bitmap blurredBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +85,8 @@ public class EdgeBlurActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onBitmapReady(Bitmap bitmap, Object object) {
-                        blurredBitmap = bitmap;
+                    public void onBitmapReady(Bitmap bitmap, Object tag) {
+                        sourceBitmap = bitmap;
 
                         // The blur is started only once scaling has delivered its bitmap, so it
                         // always works on the container-sized copy, not the full stored image.
@@ -98,18 +98,18 @@ public class EdgeBlurActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onBitmapReady(Bitmap bitmap, Object object) {
-                                edgeMaskBitmap = bitmap;
+                            public void onBitmapReady(Bitmap bitmap, Object tag) {
+                                blurredBitmap = bitmap;
                                 // Sizing the view to the scaled bitmap makes it match the image
                                 // exactly instead of filling the whole container.
-                                edgeBlurView.setLayoutParams(new LinearLayout.LayoutParams(blurredBitmap.getWidth(), blurredBitmap.getHeight()));
-                                edgeBlurView.setBitmaps(blurredBitmap, edgeMaskBitmap);
+                                edgeBlurView.setLayoutParams(new LinearLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight()));
+                                edgeBlurView.setBitmaps(sourceBitmap, blurredBitmap);
                                 hideProgress();
                             }
                         });
                         // 25 is the fixed radius for this screen; nothing here lets the user
                         // change it.
-                        blurTask.applyBlur(blurredBitmap, 25);
+                        blurTask.applyBlur(sourceBitmap, 25);
                     }
                 });
                 scaleTask.scaleBitmap(imageStore.getBitmap(), canvasWidth, canvasHeight, BitmapScaler.ScaleMode.FIT);
