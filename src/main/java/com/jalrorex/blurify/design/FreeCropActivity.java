@@ -81,8 +81,8 @@ public class FreeCropActivity extends BaseActivity implements BitmapCallback {
                 containerWidth = container.getWidth();
                 containerHeight = container.getHeight();
 
-                ImageFilterTask task1 = new ImageFilterTask();
-                task1.setListener(new BitmapCallback() {
+                ImageFilterTask scaleTask = new ImageFilterTask();
+                scaleTask.setListener(new BitmapCallback() {
                     @Override
                     public void onFinished() {
                         // Progress is shown from the scale task's callback and hidden only after
@@ -93,8 +93,8 @@ public class FreeCropActivity extends BaseActivity implements BitmapCallback {
                     @Override
                     public void onBitmapReady(Bitmap bitmap, Object tag) {
                         sourceBitmap = bitmap;
-                        ImageFilterTask task = new ImageFilterTask();
-                        task.setListener(new BitmapCallback() {
+                        ImageFilterTask blurTask = new ImageFilterTask();
+                        blurTask.setListener(new BitmapCallback() {
                             @Override
                             public void onFinished() {
 
@@ -116,10 +116,10 @@ public class FreeCropActivity extends BaseActivity implements BitmapCallback {
                         });
                         // Fixed starting radius; the seek bar can later re-blur at any other
                         // value.
-                        task.applyBlur(sourceBitmap, 25);
+                        blurTask.applyBlur(sourceBitmap, 25);
                     }
                 });
-                task1.scaleBitmap(imageStore.getBitmap(), containerWidth, containerHeight, BitmapScaler.ScaleMode.FIT);
+                scaleTask.scaleBitmap(imageStore.getBitmap(), containerWidth, containerHeight, BitmapScaler.ScaleMode.FIT);
             }
         });
 
@@ -138,9 +138,9 @@ public class FreeCropActivity extends BaseActivity implements BitmapCallback {
 
         blurRadiusBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label follows the drag, but no blur runs until the touch is released.
-                blurRadiusIndicator.setText(String.valueOf(i));
+                blurRadiusIndicator.setText(String.valueOf(progress));
             }
 
             @Override
