@@ -32,7 +32,7 @@ public class AboutActivity extends AppCompatActivity {
         bindViews();
         // The version label is a fixed literal, so it has to be edited by hand when the version
         // changes.
-        versionText.setText(String.valueOf("v 2.2"));
+        versionText.setText("v 2.2");
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,12 +39,12 @@ public class SplashActivity extends BaseActivity
         bindViews();
 
         this.context = this;
-        Typeface font1 = Typeface.createFromAsset(context.getAssets(),
+        Typeface nameFont = Typeface.createFromAsset(context.getAssets(),
                 "font" + File.separator + "font_0.ttf");
-        nameView.setTypeface(font1);
-        Typeface font2 = Typeface.createFromAsset(context.getAssets(),
+        nameView.setTypeface(nameFont);
+        Typeface descriptionFont = Typeface.createFromAsset(context.getAssets(),
                 "font" + File.separator + "font_1.ttf");
-        descriptionView.setTypeface(font2);
+        descriptionView.setTypeface(descriptionFont);
 
         // start the dashboard activity after splash
         new Handler().postDelayed(new Runnable()
