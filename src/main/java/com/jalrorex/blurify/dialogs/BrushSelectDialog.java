@@ -3,6 +3,7 @@ package com.jalrorex.blurify.dialogs;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatRadioButton;
@@ -30,14 +31,14 @@ public class BrushSelectDialog extends DialogFragment {
 
 
     public static BrushSelectDialog newInstance(String text) {
-        BrushSelectDialog f = new BrushSelectDialog();
+        BrushSelectDialog dialog = new BrushSelectDialog();
 
         Bundle args = new Bundle();
         // The text is stored under TAG as the bundle key.
         args.putString(TAG, text);
-        f.setArguments(args);
+        dialog.setArguments(args);
 
-        return f;
+        return dialog;
     }
 
     @Override
@@ -123,7 +124,7 @@ public class BrushSelectDialog extends DialogFragment {
                 window.setWindowAnimations(R.style.dialog_animation_fade);
                 // A transparent background lets the layout's own background show. The window wraps
                 // its content and does not dim the screen behind it.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 // The attributes are read back and set again after the dim change.
                 WindowManager.LayoutParams params = window.getAttributes();
