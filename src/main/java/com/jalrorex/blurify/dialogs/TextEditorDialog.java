@@ -42,13 +42,13 @@ public class TextEditorDialog extends DialogFragment {
 
 
     public static TextEditorDialog newInstance(String text) {
-        TextEditorDialog f = new TextEditorDialog();
+        TextEditorDialog dialog = new TextEditorDialog();
 
         Bundle args = new Bundle();
         args.putString(TAG, text);
-        f.setArguments(args);
+        dialog.setArguments(args);
 
-        return f;
+        return dialog;
     }
 
     @Override
@@ -91,12 +91,12 @@ public class TextEditorDialog extends DialogFragment {
         setInitialText(text);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -188,8 +188,8 @@ public class TextEditorDialog extends DialogFragment {
                 window.setWindowAnimations(R.style.dialog_animation_fade);
 
                 // Any entry can be chosen. A new colour is picked on every onStart.
-                int colorIndex = colors[(new Random()).nextInt(colors.length)];
-                int color = ContextCompat.getColor(getActivity(), colorIndex);
+                int colorResId = colors[new Random().nextInt(colors.length)];
+                int color = ContextCompat.getColor(getActivity(), colorResId);
 
                 window.setBackgroundDrawable(new ColorDrawable(color));
 
