@@ -8,10 +8,10 @@ import android.graphics.Path;
 
 public class ImgPro {
 
-    private static native Path drawTriangle_0(float f, float f2, float f3);
+    private static native Path drawTriangle_0(float size, float x, float y);
 
-    static Path createTriangle(float star_size, float locX, float locY) {
-        return drawTriangle_0(star_size, locX, locY);
+    static Path createTriangle(float size, float locX, float locY) {
+        return drawTriangle_0(size, locX, locY);
     }
 
     private static native int[] blurImage(int[] pixels, int width, int height, int radius);
@@ -20,7 +20,7 @@ public class ImgPro {
      * Returns the input bitmap unchanged when it has zero size or when radius is 1 or less;
      * otherwise it returns a new ARGB_8888 bitmap.
      */
-    public static Bitmap blurWithEngine(Bitmap inputImage, int radius, int mixedRadius) {
+    public static Bitmap blurWithEngine(Bitmap inputImage, int radius, int angle) {
 
         Bitmap outImage = null;
         int w = inputImage.getWidth();
@@ -36,7 +36,7 @@ public class ImgPro {
                 inputImage.getPixels(outPixels, 0, w, 0, 0, w, h);
 
                 filter.setStrength(radius);
-                filter.setAngle((float) Math.toRadians(mixedRadius));
+                filter.setAngle((float) Math.toRadians(angle));
                 outImage.setPixels(filter.applyBlur(outPixels, w, h), 0, w, 0, 0, w, h);
             }
         }
@@ -59,7 +59,7 @@ public class ImgPro {
 
                 // The native radius is scaled by 1.2 and rounded, so radius 10 becomes 12 and
                 // radius 3 becomes 4.
-                outImage.setPixels(blurImage(outPixels, w, h, Math.round((float) radius * 1.2f)), 0, w, 0, 0, w, h);
+                outImage.setPixels(blurImage(outPixels, w, h, Math.round(radius * 1.2f)), 0, w, 0, 0, w, h);
             }
         }
 
@@ -81,7 +81,7 @@ public class ImgPro {
         paint.setAlpha(25);
 
         // 360 degrees is 100%, just multiply by 3.6 to get end-degrees frm %.
-        int maxAngle = Math.round(((float) strength) * 3.6f);
+        int maxAngle = Math.round(strength * 3.6f);
         // Strength 100 maps to 360 degrees, and anything above that is clamped, so there is at
         // most one copy per degree.
         if (maxAngle > 360) maxAngle = 360;
