@@ -35,16 +35,15 @@ public class MosaicRenderer
         drawMosaicRegion(sourceBitmap, clip, targetBitmap, null, options);
     }
     
-    private static void drawMosaicRegion(final Bitmap sourceBitmap, final Rect rect, final Bitmap bitmap, Rect rect2, final MosaicOptions... options) {
-        // Flag 7 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG | DITHER_FLAG.
-        final Paint paint = new Paint(7);
-        if (rect2 == null) {
-            rect2 = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+    private static void drawMosaicRegion(final Bitmap sourceBitmap, final Rect clip, final Bitmap targetBitmap, Rect targetRect, final MosaicOptions... options) {
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
+        if (targetRect == null) {
+            targetRect = new Rect(0, 0, targetBitmap.getWidth(), targetBitmap.getHeight());
         }
-        drawMosaicOnCanvas(sourceBitmap, rect, new Canvas(bitmap), rect2, paint, options);
+        drawMosaicOnCanvas(sourceBitmap, clip, new Canvas(targetBitmap), targetRect, paint, options);
     }
     
-    private static void drawMosaicOnCanvas(final Bitmap sourceBitmap, final Rect clip, final Canvas canvas, final Rect clip2, final Paint paint, final MosaicOptions... options) {
+    private static void drawMosaicOnCanvas(final Bitmap sourceBitmap, final Rect clip, final Canvas canvas, final Rect targetRect, final Paint paint, final MosaicOptions... options) {
         int width;
         if (clip == null) {
             width = sourceBitmap.getWidth();
@@ -63,29 +62,29 @@ public class MosaicRenderer
         final int top = (clip == null) ? 0 : clip.top;
         // Maps source coordinates onto the target rect. For example, a 200-pixel-wide source drawn
         // into a 100-wide target scales by 0.5.
-        final float scaleX = clip2.width() / (float)width;
-        final float scaleY = clip2.height() / (float)height;
+        final float scaleX = targetRect.width() / (float)width;
+        final float scaleY = targetRect.height() / (float)height;
         // Saved here so the restore after the loop undoes the clip, translate and scale together.
         canvas.save();
-        canvas.clipRect(clip2);
-        canvas.translate((float)clip2.left, (float)clip2.top);
+        canvas.clipRect(targetRect);
+        canvas.translate(targetRect.left, targetRect.top);
         canvas.scale(scaleX, scaleY);
         for (final MosaicOptions mosaicOptions : options) {
-            float cellSize;
+            float shapeSize;
             // A shapeSize of 0 means each shape spans the full cell spacing.
             if (mosaicOptions.shapeSize == 0.0f) {
-                cellSize = mosaicOptions.cellSize;
+                shapeSize = mosaicOptions.cellSize;
             }
             else {
-                cellSize = mosaicOptions.shapeSize;
+                shapeSize = mosaicOptions.shapeSize;
             }
             // With width 100 and cellSize 16, this gives 7. The loop runs j from 0 to 7, placing
             // centres at -8, 8, ... 104, which overruns both edges so no strip is left undrawn.
             final int columns = (int)(width / mosaicOptions.cellSize + 1.0f);
             final int rows = (int)(height / mosaicOptions.cellSize + 1.0f);
-            final float halfSize = cellSize / 2.0f;
+            final float halfSize = shapeSize / 2.0f;
             // With a size of 16 this is about 5.66. The diamond and the triangle both use it.
-            final float diamondHalfSize = cellSize / MosaicRenderer.SQRT_2 / 2.0f;
+            final float diamondHalfSize = shapeSize / MosaicRenderer.SQRT_2 / 2.0f;
             for (int i = 0; i <= rows; ++i) {
                 final float centerY = (i - 0.5f) * mosaicOptions.cellSize + mosaicOptions.offsetY;
                 // Centres beyond the edge are clamped into 0..height-1 so getPixel stays in
@@ -132,32 +131,32 @@ public class MosaicRenderer
         if (mosaicOptions.useDominantColor) {
             // The window is up to 2·cellSize square. A cellSize of 16 means up to 1024 getPixel
             // calls per shape.
-            final HashMap<Integer, Integer> hashMap = new HashMap<Integer, Integer>(100);
+            final HashMap<Integer, Integer> counts = new HashMap<Integer, Integer>(100);
             for (int i = (int)Math.max(0.0f, x - mosaicOptions.cellSize); i < Math.min(bitmap.getWidth(), x + mosaicOptions.cellSize); ++i) {
                 for (int j = (int)Math.max(0.0f, y - mosaicOptions.cellSize); j < Math.min(bitmap.getHeight(), y + mosaicOptions.cellSize); ++j) {
                     final int pixel = bitmap.getPixel(i, j);
-                    int intValue;
-                    if (hashMap.containsKey(pixel)) {
-                        intValue = (int)hashMap.get(pixel);
+                    int count;
+                    if (counts.containsKey(pixel)) {
+                        count = counts.get(pixel);
                     }
                     else {
-                        intValue = 0;
+                        count = 0;
                     }
-                    hashMap.put(pixel, intValue + 1);
+                    counts.put(pixel, count + 1);
                 }
             }
             int maxCount = 0;
-            Object dominantColor = null;
-            for (Map.Entry<Integer, Integer> entry : hashMap.entrySet()) {
+            Integer dominantColor = null;
+            for (Map.Entry<Integer, Integer> entry : counts.entrySet()) {
                 // On equal counts the earlier entry in HashMap iteration wins, and that order is
                 // unspecified.
-                if (dominantColor == null || (int)entry.getValue() > maxCount) {
+                if (dominantColor == null || entry.getValue() > maxCount) {
                     dominantColor = entry.getKey();
-                    maxCount = (int)entry.getValue();
+                    maxCount = entry.getValue();
                 }
             }
             if (dominantColor != null) {
-                color = (int)dominantColor;
+                color = dominantColor;
             }
         }
         // An alpha of 1 keeps the source alpha, and 0.5 halves it.
