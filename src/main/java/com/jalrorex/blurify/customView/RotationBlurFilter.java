@@ -39,74 +39,71 @@ class RotationBlurFilter {
     }
     
     int[] applyBlur(int[] src, int width, int height) {
-        int[] lReturn = new int[width * height];
+        int[] result = new int[width * height];
         Bitmap img = Bitmap.createBitmap(src, width, height, Bitmap.Config.ARGB_8888);
-        Bitmap sauv = Bitmap.createBitmap(src, width, height, Bitmap.Config.ARGB_8888);
+        Bitmap previous = Bitmap.createBitmap(src, width, height, Bitmap.Config.ARGB_8888);
         Bitmap dst = img.copy(Bitmap.Config.ARGB_8888, true);
         float centerX = width * 0.5F;
         float centerY = height * 0.5F;
-        float radius = (float) Math
-                .sqrt((double) (centerX * centerX + centerY * centerY));
+        float radius = (float) Math.sqrt(centerX * centerX + centerY * centerY);
         // Total shift vector of length strength along angle in radians; y is negated because
         // screen y points down.
-        float dx = (float) ((((double) this.strength) * Math
-                .cos((double) this.angle)));
-        float dy = (float) ((((double) this.strength) * (-Math
-                .sin((double) this.angle))));
+        float dx = (float) (this.strength * Math.cos(this.angle));
+        float dy = (float) (this.strength * -Math.sin(this.angle));
         // Both radius terms are multiplied by zero, so the pass count equals strength.
         float nbPasses = radius * 0.0F + (Math.abs(0.0F * radius) + this.strength);
-        int i = ceilLog2((int) nbPasses);
-        // With strength zero this divides by zero, but then i is 0 and dx, dy are unused.
+        int passes = ceilLog2((int) nbPasses);
+        // With strength zero this divides by zero, but then passes is 0 and dx, dy are unused.
         dx = dx / nbPasses;
         dy = dy / nbPasses;
-        Bitmap src2;
         // No passes: the unblurred copy is returned.
-        if (i == 0)
+        if (passes == 0)
         {
-            dst.getPixels(lReturn, 0, width, 0, 0, width, height);
+            dst.getPixels(result, 0, width, 0, 0, width, height);
             img.recycle();
-            sauv.recycle();
+            previous.recycle();
             dst.recycle();
         }
         else
         {
-            src2 = img.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap spare = img.copy(Bitmap.Config.ARGB_8888, true);
             Paint paint = new Paint();
             // Half alpha blends each shifted copy evenly with what is already there.
             paint.setAlpha(128);
             paint.setAntiAlias(true);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
             Bitmap lastDrawn = null;
-            for (int k = 0; k < i; k++)
+            for (int k = 0; k < passes; k++)
             {
                 Canvas canvas = new Canvas(dst);
                 canvas.translate(centerX + dx, centerY + dy);
                 canvas.translate(-centerX, -centerY);
-                canvas.drawBitmap(sauv, 0.0F, 0.0F, paint);
+                canvas.drawBitmap(previous, 0.0F, 0.0F, paint);
                 // Doubling the step lets log2(strength) passes cover the full shift, e.g. strength
                 // 8 uses 3 passes of 1, 2 and 4 step units.
                 dx = dx * 2.0F;
                 dy = dy * 2.0F;
                 lastDrawn = dst;
                 // Rotates buffers so the next pass draws the previous output over a copy of it;
-                // sauv's original bitmap is dropped here and only freed by garbage collection.
-                sauv = dst;
-                Bitmap temp = src2;
-                src2 = dst;
+                // the source copy that previous first held is dropped here and only freed by
+                // garbage collection.
+                previous = dst;
+                Bitmap temp = spare;
+                spare = dst;
                 dst = temp;
-                sauv.getPixels(lReturn, 0, width, 0, 0, width, height);
-                dst.setPixels(lReturn, 0, width, 0, 0, width, height);
+                previous.getPixels(result, 0, width, 0, 0, width, height);
+                dst.setPixels(result, 0, width, 0, 0, width, height);
             }
-            lastDrawn.getPixels(lReturn, 0, width, 0, 0, width, height);
+            lastDrawn.getPixels(result, 0, width, 0, 0, width, height);
             if (lastDrawn != null)
             {
                 lastDrawn.recycle();
             }
             img.recycle();
-            sauv.recycle();
-            src2.recycle();
+            previous.recycle();
+            spare.recycle();
             dst.recycle();
         }
-        return lReturn;
+        return result;
     }
 }
