@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -90,7 +91,7 @@ public class BlurBrushView extends AppCompatImageView implements View.OnTouchLis
         this.cursorStrokePaint.setAntiAlias(true);
         this.cursorStrokePaint.setDither(true);
         this.cursorStrokePaint.setStrokeWidth(4);
-        this.cursorStrokePaint.setColor(0xffffff00);
+        this.cursorStrokePaint.setColor(Color.YELLOW);
         this.cursorStrokePaint.setStyle(Paint.Style.STROKE);
         this.cursorStrokePaint.setStrokeJoin(Paint.Join.ROUND);
         this.cursorStrokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -98,7 +99,7 @@ public class BlurBrushView extends AppCompatImageView implements View.OnTouchLis
         this.cursorFillPaint = new Paint();
         this.cursorFillPaint.setAntiAlias(true);
         this.cursorFillPaint.setDither(true);
-        this.cursorFillPaint.setColor(0xffff0000);
+        this.cursorFillPaint.setColor(Color.RED);
         this.cursorFillPaint.setStyle(Paint.Style.FILL);
     }
 
@@ -114,8 +115,8 @@ public class BlurBrushView extends AppCompatImageView implements View.OnTouchLis
         // sized to maskSource, not to the view.
         this.maskBitmap = Bitmap.createBitmap(maskSource.getWidth(), maskSource.getHeight(), Bitmap.Config.ARGB_8888);
         this.maskCanvas = new Canvas(maskBitmap);
-        this.touchX = (float) (w / 2);
-        this.touchY = (float) (h / 2);
+        this.touchX = w / 2;
+        this.touchY = h / 2;
     }
 
     public void updateBitmaps(Bitmap backBitmap, Bitmap maskSource) {
@@ -174,17 +175,16 @@ public class BlurBrushView extends AppCompatImageView implements View.OnTouchLis
     /**
      * The argument is the radius in dp; the stroke width is twice it in pixels.
      */
-    public void setStrokeWidth(float punctual) {
-        punctual = BitmapUtils.dpToPx(punctual, this.context);
-        this.brushWidth = 2 * punctual;
-        this.brushRadius = punctual;
+    public void setStrokeWidth(float radius) {
+        radius = BitmapUtils.dpToPx(radius, this.context);
+        this.brushWidth = 2 * radius;
+        this.brushRadius = radius;
         strokePaint.setStrokeWidth(brushWidth);
         this.invalidate();
     }
 
     public Bitmap getBitmap() {
-        Bitmap newBitmap = BitmapUtils.mergeBitmaps(backBitmap, maskBitmap);
-        return newBitmap == null ? null : newBitmap;
+        return BitmapUtils.mergeBitmaps(backBitmap, maskBitmap);
     }
 
     @Override
