@@ -21,9 +21,9 @@ import java.util.ArrayList;
  */
 public class BlurCropView extends QuadSelectionView {
 
-    public BlurCropView(final Context context, final Bitmap mBitmap, final Bitmap blurredBitmap) {
+    public BlurCropView(final Context context, final Bitmap sourceBitmap, final Bitmap blurredBitmap) {
         super(context);
-        sourceBitmap = mBitmap;
+        this.sourceBitmap = sourceBitmap;
         this.blurredBitmap = blurredBitmap;
         initialize();
     }
@@ -59,8 +59,8 @@ public class BlurCropView extends QuadSelectionView {
         corners[1].y = 20;
 
         corners[2] = new Point();
-        corners[2].x = (int) 150;
-        corners[2].y = (int) 120;
+        corners[2].x = 150;
+        corners[2].y = 120;
 
         corners[3] = new Point();
         corners[3].x = 50;
@@ -147,8 +147,7 @@ public class BlurCropView extends QuadSelectionView {
     public Bitmap getBitmap()
     {
         // Combines the source with the blurred layer, which still has the rectangle cleared.
-        final Bitmap output = BitmapUtils.mergeBitmaps(sourceBitmap,resultBitmap);
-        return null != output ? output : null;
+        return BitmapUtils.mergeBitmaps(sourceBitmap,resultBitmap);
     }
     public void setHandlesVisible(boolean show) {
         this.handlesVisible = show;
@@ -159,10 +158,10 @@ public class BlurCropView extends QuadSelectionView {
         return handlesVisible;
     }
 
-    public void setBitmaps(final Bitmap sourceBitmap,final Bitmap pixilatedBitmap)
+    public void setBitmaps(final Bitmap sourceBitmap,final Bitmap blurredBitmap)
     {
         this.sourceBitmap = sourceBitmap;
-        this.blurredBitmap= pixilatedBitmap;
+        this.blurredBitmap = blurredBitmap;
         invalidate();
     }
 
