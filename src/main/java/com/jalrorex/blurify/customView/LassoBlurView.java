@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -42,10 +43,10 @@ public class LassoBlurView extends AppCompatImageView implements View.OnTouchLis
     private float lastX;
     private float lastY;
 
-    public LassoBlurView(Context context, Bitmap back, Bitmap mask) {
+    public LassoBlurView(Context context, Bitmap sourceBitmap, Bitmap overlayBitmap) {
         super(context);
-        this.sourceBitmap = back;
-        this.overlayBitmap = mask;
+        this.sourceBitmap = sourceBitmap;
+        this.overlayBitmap = overlayBitmap;
         this.initialize(context);
     }
 
@@ -81,9 +82,9 @@ public class LassoBlurView extends AppCompatImageView implements View.OnTouchLis
         this.maskCanvas = new Canvas(this.maskBitmap);
     }
 
-    public void setBitmaps(Bitmap back, Bitmap mask) {
-        this.sourceBitmap = back;
-        this.overlayBitmap = mask;
+    public void setBitmaps(Bitmap sourceBitmap, Bitmap overlayBitmap) {
+        this.sourceBitmap = sourceBitmap;
+        this.overlayBitmap = overlayBitmap;
         this.invalidate();
     }
 
@@ -95,7 +96,7 @@ public class LassoBlurView extends AppCompatImageView implements View.OnTouchLis
             // The preview paints the outline then a translucent fill; style and colour are reset
             // each frame because one Paint serves both.
             strokePaint.setStyle(Paint.Style.STROKE);
-            strokePaint.setColor(0xffff0000);
+            strokePaint.setColor(Color.RED);
             strokePaint.setStrokeWidth(5.0f);
             strokePaint.setPathEffect(this.dashEffect);
             canvas.drawPath(this.currentPath, strokePaint);
@@ -164,8 +165,7 @@ public class LassoBlurView extends AppCompatImageView implements View.OnTouchLis
     }
 
     public Bitmap getHolder() {
-        Bitmap newBitmap = BitmapUtils.mergeBitmaps(this.overlayBitmap, this.maskBitmap);
-        return newBitmap == null ? null : newBitmap;
+        return BitmapUtils.mergeBitmaps(this.overlayBitmap, this.maskBitmap);
     }
 
     @Override
