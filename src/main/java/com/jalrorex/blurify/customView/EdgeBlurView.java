@@ -85,10 +85,6 @@ public class EdgeBlurView extends AppCompatImageView  {
 
         // Merges the base bitmap with the renderer's buffer, so the result shows the mask that has
         // been painted so far.
-        Bitmap result = BitmapUtils.mergeBitmaps(baseBitmap, blurHelper.getBuffer());
-
-        if (result == null)
-            return null;
-        return result;
+        return BitmapUtils.mergeBitmaps(baseBitmap, blurHelper.getBuffer());
     }
 }

@@ -231,8 +231,7 @@ public class ShapeMaskView extends AppCompatImageView implements
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        int action = event.getAction();
-        switch (action & MotionEvent.ACTION_MASK) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
 
                 // show overlay
@@ -306,9 +305,6 @@ public class ShapeMaskView extends AppCompatImageView implements
 
     public Bitmap getHolder() {
 
-        Bitmap result = BitmapUtils.mergeBitmaps(this.baseBitmap, resultBitmap);
-        if (result == null)
-            return null;
-        return result;
+        return BitmapUtils.mergeBitmaps(this.baseBitmap, resultBitmap);
     }
 }
