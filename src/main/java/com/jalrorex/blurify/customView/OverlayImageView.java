@@ -28,7 +28,7 @@ public class OverlayImageView extends AppCompatImageView implements View.OnTouch
      * Starts as NONE. ACTION_DOWN sets DRAG, and ZOOM is set only when the second finger is more
      * than 10px from the first.
      */
-    private int touchMode = 0;
+    private int touchMode = NONE;
     private static final int NONE = 0;
     private static final int DRAG = 1;
     private static final int ZOOM = 2;
@@ -66,20 +66,20 @@ public class OverlayImageView extends AppCompatImageView implements View.OnTouch
     /**
      * Centers the bitmap in this view.
      *
-     * @param vw Width of the view.
-     * @param b  The bitmap.
+     * @param viewWidth Width of the view.
+     * @param bitmap    The bitmap.
      */
-    public void centerBitmap(int vw, Bitmap b) {
+    public void centerBitmap(int viewWidth, Bitmap bitmap) {
 
-        // The shift binds more loosely than the minus, so this is (vw - width) / 2. Height is also
-        // centred against vw, which assumes a square view.
-        int dedx = vw -  b.getWidth() >> 1;
+        // The shift binds more loosely than the minus, so this is (viewWidth - width) / 2. Height
+        // is also centred against viewWidth, which assumes a square view.
+        int dx = viewWidth -  bitmap.getWidth() >> 1;
 
-        int dedy  = vw -  b.getHeight() >> 1;
+        int dy  = viewWidth -  bitmap.getHeight() >> 1;
 
         imageMatrix = new Matrix();
 
-        imageMatrix.postTranslate(dedx, dedy);
+        imageMatrix.postTranslate(dx, dy);
 
         setImageMatrix(imageMatrix);
     }
