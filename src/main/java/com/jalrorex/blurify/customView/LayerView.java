@@ -82,9 +82,9 @@ public class LayerView extends View {
             selected.setCenter(new PointF(c.x + event.getX() - lastX, c.y + event.getY() - lastY));
         }
         // After a finger lifts, the next move continues from the finger that stays down.
-        int i = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
-        lastX = event.getX(i);
-        lastY = event.getY(i);
+        int pointerIndex = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(pointerIndex);
+        lastY = event.getY(pointerIndex);
         invalidate();
         return true;
     }
