@@ -13,11 +13,11 @@ class GradientShaderHolder {
 
     private Shader shader;
     private GradientType type;
-    private android.graphics.Matrix localMatrix;
+    private Matrix localMatrix;
 
     GradientShaderHolder(GradientType type, int width, int height) {
         this.type = type;
-        localMatrix = new android.graphics.Matrix();
+        localMatrix = new Matrix();
         if (type == GradientType.LINEAR) {
             shader = createLinearGradient(height);
         } else if (type == GradientType.RADIAL) {
