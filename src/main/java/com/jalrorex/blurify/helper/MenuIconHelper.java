@@ -1,6 +1,7 @@
 package com.jalrorex.blurify.helper;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.PopupMenu;
@@ -21,8 +22,7 @@ public class MenuIconHelper {
         Menu menu = popupMenu.getMenu();
         if (hasAnyIcon(menu)) {
             for (int i = 0; i < menu.size(); i++) {
-                MenuItem item = menu.getItem(i);
-                applyIconSpan(context, item);
+                applyIconSpan(context, menu.getItem(i));
             }
         }
     }
@@ -38,7 +38,7 @@ public class MenuIconHelper {
     private static void applyIconSpan(Context context, MenuItem menuItem) {
         Drawable iconDrawable = menuItem.getIcon();
         if (iconDrawable == null)
-            iconDrawable = new ColorDrawable(0);
+            iconDrawable = new ColorDrawable(Color.TRANSPARENT);
 
         int iconSize = context.getResources().getDimensionPixelSize(R.dimen.menu_item_icon_size);
         iconDrawable.setBounds(0, 0, iconSize, iconSize);
