@@ -20,7 +20,7 @@ import com.jalrorex.blurify.util.BitmapUtils;
 public class MaskedGradientRenderer {
     private Bitmap buffer;
     private Canvas bufferCanvas;
-    private Paint bitmapPaint, maskPaint, clearPaint;
+    private Paint bitmapPaint, maskPaint, tintPaint;
     private GradientShaderHolder linearGradient, radialGradient, noneGradient;
     private GradientShaderHolder currentGradient;
 
@@ -49,11 +49,11 @@ public class MaskedGradientRenderer {
         maskPaint.setAntiAlias(true);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
-        clearPaint = new Paint();
-        clearPaint.setColor(Color.WHITE);
+        tintPaint = new Paint();
+        tintPaint.setColor(Color.WHITE);
         // Starts fully transparent; while touched, its alpha is raised to 135 to tint the buffer
         // and show the masked region.
-        clearPaint.setAlpha(0);
+        tintPaint.setAlpha(0);
 
 
         buffer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -65,7 +65,7 @@ public class MaskedGradientRenderer {
             // The buffer is never cleared, so this relies on bg being opaque to overwrite the
             // previous frame.
             bufferCanvas.drawBitmap(bg, new Matrix(), bitmapPaint);
-            bufferCanvas.drawRect(0, 0, width, height, clearPaint);
+            bufferCanvas.drawRect(0, 0, width, height, tintPaint);
             // Keep only the part of the bitmap covered by the gradient
             maskPaint.setShader(currentGradient.getShader());
             bufferCanvas.drawRect(0, 0, width, height, maskPaint);
@@ -94,14 +94,14 @@ public class MaskedGradientRenderer {
             rv = true;
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                  case MotionEvent.ACTION_DOWN:
-                    clearPaint.setAlpha(135);
+                    tintPaint.setAlpha(135);
                     startMatrix.set(currentGradient.getMatrix());
                     startTouch.set(event.getX(), event.getY());
                     mode = 1;
                      pointerCoords = null;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    clearPaint.setAlpha(135);
+                    tintPaint.setAlpha(135);
                     startSpan = BitmapUtils.spacing(event);
                     // A pinch starts only when the fingers are more than 10 px apart, which avoids
                     // dividing by a tiny span later.
@@ -141,7 +141,7 @@ public class MaskedGradientRenderer {
                     break;
                  case MotionEvent.ACTION_POINTER_UP:
                 case MotionEvent.ACTION_UP:
-                    clearPaint.setAlpha(0);
+                    tintPaint.setAlpha(0);
                      mode = 0;
                      pointerCoords = null;
                     break;
