@@ -112,10 +112,10 @@ public class ZoomImageView extends AppCompatImageView {
                             break;
                         case MotionEvent.ACTION_UP:
                             touchMode = 0;
-                            int upX = (int) Math.abs(curr.x - downTouch.x);
-                            int upY = (int) Math.abs(curr.y - downTouch.y);
+                            int movedX = (int) Math.abs(curr.x - downTouch.x);
+                            int movedY = (int) Math.abs(curr.y - downTouch.y);
                             // A release close to the press point counts as a click
-                            if (upX < 3 && upY < 3) {
+                            if (movedX < 3 && movedY < 3) {
                                 performClick();
                             }
                             break;
@@ -158,23 +158,23 @@ public class ZoomImageView extends AppCompatImageView {
          */
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            float mScaleFactor = detector.getScaleFactor();
+            float scaleFactor = detector.getScaleFactor();
             float prevZoom = zoom;
-            zoom *= mScaleFactor;
+            zoom *= scaleFactor;
             if (zoom > maxZoom) {
                 zoom = maxZoom;
-                mScaleFactor = maxZoom / prevZoom;
+                scaleFactor = maxZoom / prevZoom;
             } else if (zoom < minZoom) {
                 zoom = minZoom;
-                mScaleFactor = minZoom / prevZoom;
+                scaleFactor = minZoom / prevZoom;
             }
 
             // While the image fits on either axis, it scales about the view centre so it stays
             // centred; once it is larger on both axes, it scales about the fingers.
             if (imageWidth * zoom <= viewWidth || imageHeight * zoom <= viewHeight) {
-                matrix.postScale(mScaleFactor, mScaleFactor, viewWidth / 2, viewHeight / 2);
+                matrix.postScale(scaleFactor, scaleFactor, viewWidth / 2, viewHeight / 2);
             } else {
-                matrix.postScale(mScaleFactor, mScaleFactor, detector.getFocusX(), detector.getFocusY());
+                matrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
             }
 
             constrainTranslation();
@@ -247,16 +247,16 @@ public class ZoomImageView extends AppCompatImageView {
 
                 // Fit-centre example: a 1000x500 bitmap in a 500x500 view gives scale 0.5 and 125
                 // px of vertical padding at the top and bottom.
-                float scaleX = (float) viewWidth / (float) bmWidth;
-                float scaleY = (float) viewHeight / (float) bmHeight;
+                float scaleX = (float) viewWidth / bmWidth;
+                float scaleY = (float) viewHeight / bmHeight;
                 float scale = Math.min(scaleX, scaleY);
                 matrix.setScale(scale, scale);
 
-                float redundantYSpace = (viewHeight - (scale * (float) bmHeight));
-                float redundantXSpace = (viewWidth - (scale * (float) bmWidth));
+                float redundantYSpace = (viewHeight - (scale * bmHeight));
+                float redundantXSpace = (viewWidth - (scale * bmWidth));
 
-                redundantYSpace /= (float) 2;
-                redundantXSpace /= (float) 2;
+                redundantYSpace /= 2;
+                redundantXSpace /= 2;
 
                 matrix.postTranslate(redundantXSpace, redundantYSpace);
                 // These are the displayed image size at zoom 1; the pan and zoom limits multiply
