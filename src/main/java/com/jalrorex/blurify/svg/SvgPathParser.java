@@ -85,7 +85,7 @@ public class SvgPathParser {
                 {
                     float rX = pathDataReader.nextFloat();
                     float rY = pathDataReader.nextFloat();
-                    float roX = pathDataReader.nextFloat();
+                    float rotation = pathDataReader.nextFloat();
                     // Flags are read as floats and truncated; only a value of exactly 1 sets the
                     // flag.
                     int large = (int) pathDataReader.nextFloat();
@@ -99,7 +99,7 @@ public class SvgPathParser {
                         eX += currentX;
                         eY += currentY;
                     }
-                    addArc(path, currentX, currentY, eX, eY, rX, rY, roX, large == 1, sweep == 1);
+                    addArc(path, currentX, currentY, eX, eY, rX, rY, rotation, large == 1, sweep == 1);
 
                     currentX = eX;
                     currentY = eY;
@@ -237,22 +237,22 @@ public class SvgPathParser {
      * Converts the endpoint arc form (two points, radii, flags) into a center, start angle and
      * sweep in degrees for Path.addArc.
      */
-    private static void addArc(Path p, double x0, double y0, double x1, double y1, double a,
-                               double b, double theta, boolean isMoreThanHalf, boolean isPositiveArc) {
+    private static void addArc(Path path, double x0, double y0, double x1, double y1, double radiusX,
+                               double radiusY, double theta, boolean isMoreThanHalf, boolean isPositiveArc) {
 
         /* Half the distance between the end points */
         double halfDx = (x0 - x1) / 2.0;
         double halfDy = (y0 - y1) / 2.0;
         /* Convert rotation angle from degrees to radians */
-        double thetaD = Math.toRadians(theta % 360.0);
+        double thetaRadians = Math.toRadians(theta % 360.0);
         /* Pre-compute rotation matrix entries */
-        double cosTheta = Math.cos(thetaD);
-        double sinTheta = Math.sin(thetaD);
+        double cosTheta = Math.cos(thetaRadians);
+        double sinTheta = Math.sin(thetaRadians);
         /* Start point in the rotated coordinate system */
         double x0p = cosTheta * halfDx + sinTheta * halfDy;
         double y0p = halfDx * -sinTheta + halfDy * cosTheta;
-        double rx = Math.abs(a);
-        double ry = Math.abs(b);
+        double rx = Math.abs(radiusX);
+        double ry = Math.abs(radiusY);
         double rxSq = rx * rx;
         double rySq = ry * ry;
         double x0pSq = x0p * x0p;
@@ -300,7 +300,7 @@ public class SvgPathParser {
         thetaArc = thetaArc % 360.0;
         theta0 = theta0 % 360.0;
         // Path.arcTo joins the arc to the previous segment, so it stays in the same outline.
-        p.arcTo(new RectF((float) (cx - rx), (float) (cy - ry), (float) (cx + rx), (float) (cy + ry)),
+        path.arcTo(new RectF((float) (cx - rx), (float) (cy - ry), (float) (cx + rx), (float) (cy + ry)),
                 (float) theta0, (float) thetaArc);
     }
 
