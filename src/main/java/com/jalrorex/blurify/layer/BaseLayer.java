@@ -25,16 +25,16 @@ public abstract class BaseLayer {
     private final PointF bottomLeft = new PointF();
     protected final TransformSource container;
     private final float[] mappedCorners = new float[10];
-    int posX;
-    int posY;
+    int canvasWidth;
+    int canvasHeight;
     float scale;
     private Paint paint = new Paint();
     private boolean outlined;
 
-    BaseLayer(TransformSource container, int posX, int posY) {
+    BaseLayer(TransformSource container, int canvasWidth, int canvasHeight) {
         this.container = container;
-        this.posX = posX;
-        this.posY = posY;
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
 
         paint.setAntiAlias(true);
         paint.setDither(true);
@@ -44,8 +44,8 @@ public abstract class BaseLayer {
         return outlined;
     }
 
-    public void setOutlined(boolean b) {
-        this.outlined = b;
+    public void setOutlined(boolean outlined) {
+        this.outlined = outlined;
     }
 
     private void applyMatrix() {
@@ -53,8 +53,8 @@ public abstract class BaseLayer {
         // scale around the center.
         matrix.reset();
 
-        float left = container.getWidth() * posX;
-        float top = container.getHeight() * posY;
+        float left = container.getWidth() * canvasWidth;
+        float top = container.getHeight() * canvasHeight;
         float cx = left + getWidth() * scale * 0.5f;
         float cy = top + getHeight() * scale * 0.5f;
         float containerRotation = container.getRotation();
@@ -74,30 +74,30 @@ public abstract class BaseLayer {
     }
 
     public float getCenterX() {
-        return container.getWidth() * posX + getWidth() * scale * 0.5f;
+        return container.getWidth() * canvasWidth + getWidth() * scale * 0.5f;
     }
 
     public float getCenterY() {
-        return container.getHeight() * posY + getHeight() * scale * 0.5f;
+        return container.getHeight() * canvasHeight + getHeight() * scale * 0.5f;
     }
 
     public PointF getCenter() {
-        float left = container.getWidth() * posX;
-        float top = container.getHeight() * posY;
+        float left = container.getWidth() * canvasWidth;
+        float top = container.getHeight() * canvasHeight;
         float cx = left + getWidth() * scale * 0.5f;
         float cy = top + getHeight() * scale * 0.5f;
         return new PointF(cx, cy);
     }
 
     public void centerInView() {
-        setCenter(new PointF(posX * 0.5f, posY * 0.5f));
+        setCenter(new PointF(canvasWidth * 0.5f, canvasHeight * 0.5f));
     }
 
     public void setCenter(PointF center) {
         PointF currentCenter = getCenter();
         // Moves the container by the offset as a fraction of the area size, which the container
         // adds to its position.
-        container.translate(1.0f * (center.x - currentCenter.x) / posX, 1.0f * (center.y - currentCenter.y) / posY);
+        container.translate((center.x - currentCenter.x) / canvasWidth, (center.y - currentCenter.y) / canvasHeight);
     }
 
     // checks the point against the two triangles that make up the transformed quad

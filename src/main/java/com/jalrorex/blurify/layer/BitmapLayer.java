@@ -14,14 +14,14 @@ public class BitmapLayer extends BaseLayer {
 
     private Bitmap bitmap;
     private Bitmap originalBitmap;
-    private Paint paint2 = new Paint();
+    private Paint bitmapPaint = new Paint();
     private LayerOwner owner;
 
-    public BitmapLayer(TransformSource container, Bitmap bitmap, int posX, int posY) {
-        super(container, posX, posY);
-        paint2.setAntiAlias(true);
-        paint2.setDither(true);
-        paint2.setFilterBitmap(true);
+    public BitmapLayer(TransformSource container, Bitmap bitmap, int canvasWidth, int canvasHeight) {
+        super(container, canvasWidth, canvasHeight);
+        bitmapPaint.setAntiAlias(true);
+        bitmapPaint.setDither(true);
+        bitmapPaint.setFilterBitmap(true);
         this.bitmap = bitmap;
         // Both fields start as the same object, so release() checks each one before recycling.
         this.originalBitmap = bitmap;
@@ -29,8 +29,8 @@ public class BitmapLayer extends BaseLayer {
         int h = bitmap.getHeight();
         // fit the bitmap inside the given bounds
         scale = Math.min(
-                (posX * 1.0f) / w,
-                (posY * 1.0f) / h
+                (canvasWidth * 1.0f) / w,
+                (canvasHeight * 1.0f) / h
         );
         // Five corner points in bitmap space, ending back at the origin, so the outline can draw a
         // closed shape.
@@ -49,7 +49,7 @@ public class BitmapLayer extends BaseLayer {
     @Override
     public void drawContent(Canvas canvas, Paint paint) {
         // With no caller paint, the layer's own filtering paint is used.
-        if (paint == null) canvas.drawBitmap(bitmap, matrix, paint2);
+        if (paint == null) canvas.drawBitmap(bitmap, matrix, bitmapPaint);
         else canvas.drawBitmap(bitmap, matrix, paint);
     }
 

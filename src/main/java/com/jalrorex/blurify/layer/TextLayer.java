@@ -22,8 +22,8 @@ public class TextLayer extends BaseLayer {
     private final FontProvider fontLoader;
     private Bitmap bitmap;
 
-    public TextLayer(TextContainer container, int posX, int posY, FontProvider fontLoader) {
-        super(container, posX, posY);
+    public TextLayer(TextContainer container, int canvasWidth, int canvasHeight, FontProvider fontLoader) {
+        super(container, canvasWidth, canvasHeight);
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.fontLoader = fontLoader;
         // Runs while the bitmap is still null, so getCenter sees a zero width and height here.
@@ -37,17 +37,17 @@ public class TextLayer extends BaseLayer {
 
     private void updateBitmap(boolean preserveCenter) {
         PointF center = getCenter();
-        Bitmap b = renderText(getTextContainer(), bitmap);
+        Bitmap rendered = renderText(getTextContainer(), bitmap);
         // The old bitmap is recycled only when a new one replaced it; a reused bitmap is kept.
-        if (bitmap != null && bitmap != b && !bitmap.isRecycled()) {
+        if (bitmap != null && bitmap != rendered && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        bitmap = b;
+        bitmap = rendered;
 
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        // The text bitmap is already posX wide, so the scale comes out at 1.
-        this.scale = (1.0f * this.posX) / w;
+        // The text bitmap is already canvasWidth wide, so the scale comes out at 1.
+        this.scale = (1.0f * this.canvasWidth) / w;
         this.corners[0] = 0;
         this.corners[1] = 0;
         this.corners[2] = w;
@@ -66,19 +66,19 @@ public class TextLayer extends BaseLayer {
     }
 
     private Bitmap renderText(TextContainer textContainer, Bitmap reusable) {
-        final int canvasTextWidth = posX;
+        final int canvasTextWidth = canvasWidth;
         TextPaint paint = textPaint;
         paint.setStyle(Paint.Style.FILL);
         // Text size is stored as a fraction of the area width.
-        paint.setTextSize(textContainer.getStyle().getTextSize() * posX);
+        paint.setTextSize(textContainer.getStyle().getTextSize() * canvasWidth);
         paint.setColor(textContainer.getStyle().getColor());
         paint.setTypeface(fontLoader.loadTypeface(textContainer.getStyle().getFontName()));
         paint.setAlpha(textContainer.getStyle().getAlpha());
         paint.setShader(textContainer.getStyle().getShader());
         StaticLayout textLayout = new StaticLayout(textContainer.getText(), paint, canvasTextWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 1.0f, true);
-        int w = textLayout.getHeight();
+        int textHeight = textLayout.getHeight();
         // keep the bitmap at least 13% of the available height
-        int canvasTextHeight = (int) (posY * Math.max(0.13f, (1.0f * w) / posY));
+        int canvasTextHeight = (int) (canvasHeight * Math.max(0.13f, (1.0f * textHeight) / canvasHeight));
         Bitmap dest;
         // A bitmap is reused only when its size matches exactly; otherwise a new one is allocated.
         if (reusable == null || reusable.getWidth() != canvasTextWidth || reusable.getHeight() != canvasTextHeight) {
@@ -90,8 +90,8 @@ public class TextLayer extends BaseLayer {
 
         Canvas c = new Canvas(dest);
         c.save();
-        if (w < canvasTextHeight) {
-            c.translate(0, (canvasTextHeight - w) / 2);
+        if (textHeight < canvasTextHeight) {
+            c.translate(0, (canvasTextHeight - textHeight) / 2);
         }
         textLayout.draw(c);
         c.restore();
