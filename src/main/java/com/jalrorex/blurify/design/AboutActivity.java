@@ -48,8 +48,8 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        versionText = (TextView)findViewById(R.id.tvVersion);
-         backButton = (ImageButton)findViewById(R.id.ibBack);
-        emailText=(TextView)findViewById(R.id.tvEmail);
+        versionText = findViewById(R.id.tvVersion);
+         backButton = findViewById(R.id.ibBack);
+        emailText=findViewById(R.id.tvEmail);
     }
 }

@@ -144,13 +144,13 @@ public class EdgeBlurActivity extends BaseActivity {
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        edgeBlurView = (EdgeBlurView) findViewById(R.id.ivEdgeBlurView);
-        container = (LinearLayout) findViewById(R.id.rlContainer);
-        noneButton = (Button) findViewById(R.id.btnNone);
-        radialButton = (Button) findViewById(R.id.btnRadial);
-        linearButton = (Button) findViewById(R.id.BtnLinear);
+        edgeBlurView = findViewById(R.id.ivEdgeBlurView);
+        container = findViewById(R.id.rlContainer);
+        noneButton = findViewById(R.id.btnNone);
+        radialButton = findViewById(R.id.btnRadial);
+        linearButton = findViewById(R.id.BtnLinear);
     }
 
     @Override

@@ -187,21 +187,21 @@ public class FingerBlurActivity extends BaseActivity implements SeekBar.OnSeekBa
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        undoButton = (ImageView) findViewById(R.id.btnUndo);
-        redoButton = (ImageView) findViewById(R.id.btnRedo);
-        brushButton = (Button) findViewById(R.id.btnBrush);
-        container = (RelativeLayout) findViewById(R.id.rlContainer);
-        brushSizeBar = (SeekBar) findViewById(R.id.sbBrushSize);
-        brushSizeIndicator = (TextView) findViewById(R.id.tvBrushSizeProgressIndicator);
-        blurRadiusBar = (SeekBar) findViewById(R.id.sbBlurRadius);
-        blurRadiusIndicator = (TextView) findViewById(R.id.tvBlurRadiusIndicator);
-        offsetBar = (SeekBar) findViewById(R.id.sbOffset);
-        offsetIndicator = (TextView) findViewById(R.id.tvOffset);
-        menuContainer = (LinearLayout) findViewById(R.id.llMenuContainer);
-        blurButton = (Button) findViewById(R.id.btnBlur);
-        offsetButton = (Button) findViewById(R.id.btnOffset);
+        undoButton = findViewById(R.id.btnUndo);
+        redoButton = findViewById(R.id.btnRedo);
+        brushButton = findViewById(R.id.btnBrush);
+        container = findViewById(R.id.rlContainer);
+        brushSizeBar = findViewById(R.id.sbBrushSize);
+        brushSizeIndicator = findViewById(R.id.tvBrushSizeProgressIndicator);
+        blurRadiusBar = findViewById(R.id.sbBlurRadius);
+        blurRadiusIndicator = findViewById(R.id.tvBlurRadiusIndicator);
+        offsetBar = findViewById(R.id.sbOffset);
+        offsetIndicator = findViewById(R.id.tvOffset);
+        menuContainer = findViewById(R.id.llMenuContainer);
+        blurButton = findViewById(R.id.btnBlur);
+        offsetButton = findViewById(R.id.btnOffset);
         tintSeekBar(brushSizeBar);
         tintSeekBar(blurRadiusBar);
         tintSeekBar(offsetBar);

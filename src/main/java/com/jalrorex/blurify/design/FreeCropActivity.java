@@ -177,15 +177,15 @@ public class FreeCropActivity extends BaseActivity implements BitmapCallback {
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        container = (LinearLayout) findViewById(R.id.llContainer);
-        undoButton = (Button) findViewById(R.id.btnUndo);
-        redoButton = (Button) findViewById(R.id.btnRedo);
-        blurRadiusBar = (SeekBar) findViewById(R.id.sbBlurRadius);
-        blurRadiusIndicator = (TextView) findViewById(R.id.tvBrushSizeProgressIndicator);
-        blurButton = (Button) findViewById(R.id.btnBlur);
-        blurPanel = (LinearLayout) findViewById(R.id.llBlur);
+        container = findViewById(R.id.llContainer);
+        undoButton = findViewById(R.id.btnUndo);
+        redoButton = findViewById(R.id.btnRedo);
+        blurRadiusBar = findViewById(R.id.sbBlurRadius);
+        blurRadiusIndicator = findViewById(R.id.tvBrushSizeProgressIndicator);
+        blurButton = findViewById(R.id.btnBlur);
+        blurPanel = findViewById(R.id.llBlur);
         tintSeekBar(blurRadiusBar);
     }
 

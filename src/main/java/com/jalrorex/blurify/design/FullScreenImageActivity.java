@@ -239,18 +239,18 @@ public class FullScreenImageActivity extends BaseActivity {
      */
     private void initViews() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Installing the toolbar as the support action bar is what makes getSupportActionBar
         // non-null in onCreate.
         setSupportActionBar(toolbar);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
-        titleText = (TextView) findViewById(R.id.tvTitleText);
-        backButton = (ImageButton) findViewById(R.id.ibBack);
-        optionMenuButton = (ImageButton) findViewById(R.id.ibOptionMenu);
-        adContainer = (LinearLayout) findViewById(R.id.llAdView);
-        adView = (AdView) findViewById(R.id.adView);
+        titleText = findViewById(R.id.tvTitleText);
+        backButton = findViewById(R.id.ibBack);
+        optionMenuButton = findViewById(R.id.ibOptionMenu);
+        adContainer = findViewById(R.id.llAdView);
+        adView = findViewById(R.id.adView);
     }
 
     /**

@@ -139,15 +139,15 @@ public class GridViewImageActivity extends BaseActivity implements ViewClickList
      * Used to initialize all view component
      */
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        emptyMessage = (TextView) findViewById(R.id.tvMsgForError);
-        titleText = (TextView) findViewById(R.id.tvTitleText);
-        backButton = (ImageButton) findViewById(R.id.ibBack);
-        gridView = (GridView) findViewById(R.id.gridContainer);
-        adContainer = (LinearLayout) findViewById(R.id.llAdView);
-        adView = (AdView) findViewById(R.id.adView);
+        emptyMessage = findViewById(R.id.tvMsgForError);
+        titleText = findViewById(R.id.tvTitleText);
+        backButton = findViewById(R.id.ibBack);
+        gridView = findViewById(R.id.gridContainer);
+        adContainer = findViewById(R.id.llAdView);
+        adView = findViewById(R.id.adView);
     }
 
     /**

@@ -101,10 +101,10 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView titleTV = (TextView) popupView.findViewById(R.id.tvTitleText);
-        SeekBar blurOrPixelSeekBar = (SeekBar) popupView.findViewById(R.id.sbRadiusSize);
+        TextView titleTV = popupView.findViewById(R.id.tvTitleText);
+        SeekBar blurOrPixelSeekBar = popupView.findViewById(R.id.sbRadiusSize);
         tintSeekBar(blurOrPixelSeekBar);
-        progressIndicator = (TextView) popupView.findViewById(R.id.tvProgressIndicator);
+        progressIndicator = popupView.findViewById(R.id.tvProgressIndicator);
 
         context = this;
         // The shared ImageHolder supplies the source bitmap, the saved flag and the save
@@ -306,10 +306,10 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
      * Used to initialize all view component
      */
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        adView = (AdView) findViewById(R.id.adView);
-        container = (LinearLayout) findViewById(R.id.llContainer);
+        adView = findViewById(R.id.adView);
+        container = findViewById(R.id.llContainer);
     }
 
     // listener implementation

@@ -77,9 +77,9 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        backButton = (ImageButton) findViewById(R.id.ibBack);
-        feedbackLayout = (LinearLayout) findViewById(R.id.llFeedback);
-        rateLayout = (LinearLayout) findViewById(R.id.llRateApp);
-        aboutLayout = (LinearLayout) findViewById(R.id.llAbout);
+        backButton = findViewById(R.id.ibBack);
+        feedbackLayout = findViewById(R.id.llFeedback);
+        rateLayout = findViewById(R.id.llRateApp);
+        aboutLayout = findViewById(R.id.llAbout);
     }
 }

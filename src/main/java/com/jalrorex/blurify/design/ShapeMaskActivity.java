@@ -16,7 +16,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -218,23 +217,23 @@ public class ShapeMaskActivity extends BaseActivity implements
      * must run before the adapter is attached in onCreate.
      */
     private void bindViews() {
-        overlayView = (ShapeMaskView) findViewById(R.id.overlayFrame);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        maskToggleButton = (Button) findViewById(R.id.btnMaskToggle);
-        blurButton = (Button) findViewById(R.id.btnBlurRadius);
-        shapeButton = (Button) findViewById(R.id.btnSelectShape);
-        blurSeekBar = (SeekBar) findViewById(R.id.sbBlurRadius);
-        blurValueText = (TextView) findViewById(R.id.tvBlurRadius);
-        shapeList = (RecyclerView) findViewById(R.id.rvSelectShape);
+        overlayView = findViewById(R.id.overlayFrame);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        maskToggleButton = findViewById(R.id.btnMaskToggle);
+        blurButton = findViewById(R.id.btnBlurRadius);
+        shapeButton = findViewById(R.id.btnSelectShape);
+        blurSeekBar = findViewById(R.id.sbBlurRadius);
+        blurValueText = findViewById(R.id.tvBlurRadius);
+        shapeList = findViewById(R.id.rvSelectShape);
         shapeList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         tintSeekBar(blurSeekBar);
 
-        menuContainer = (LinearLayout) findViewById(R.id.llMenuContainer);
+        menuContainer = findViewById(R.id.llMenuContainer);
 
-        glowSeekBar = (SeekBar) findViewById(R.id.sbGlowRadius);
+        glowSeekBar = findViewById(R.id.sbGlowRadius);
         tintSeekBar(glowSeekBar);
-        glowValueText = (TextView) findViewById(R.id.tvGlowRadius);
-        glowButton = (Button) findViewById(R.id.btnGlow);
+        glowValueText = findViewById(R.id.tvGlowRadius);
+        glowButton = findViewById(R.id.btnGlow);
     }
 
 

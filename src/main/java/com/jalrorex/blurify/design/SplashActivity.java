@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity
 
     private void bindViews()
     {
-        nameView = (TextView) findViewById(R.id.tvName);
-        descriptionView = (TextView) findViewById(R.id.tvDescription);
+        nameView = findViewById(R.id.tvName);
+        descriptionView = findViewById(R.id.tvDescription);
     }
 }

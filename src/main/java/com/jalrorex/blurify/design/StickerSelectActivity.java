@@ -84,22 +84,22 @@ public class StickerSelectActivity extends BaseActivity implements View.OnClickL
 
     private void initViews()
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         int spanCount = 4;
         GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
-        stickerList = (RecyclerView) findViewById(R.id.rvStickers);
+        stickerList = findViewById(R.id.rvStickers);
         stickerList.setLayoutManager(layoutManager);
 
-        backButton = (ImageButton) findViewById(R.id.ibBack);
-        emojiButton = (Button) findViewById(R.id.btnEmoji);
-        emoticonsButton = (Button) findViewById(R.id.btnEmoticons);
-        loveButton = (Button) findViewById(R.id.btnLove);
-        peopleButton = (Button) findViewById(R.id.btnPeople);
-        foodButton = (Button) findViewById(R.id.btnFood);
-        animalButton = (Button) findViewById(R.id.btnAnimal);
-        symbolButton = (Button) findViewById(R.id.btnSymbol);
+        backButton = findViewById(R.id.ibBack);
+        emojiButton = findViewById(R.id.btnEmoji);
+        emoticonsButton = findViewById(R.id.btnEmoticons);
+        loveButton = findViewById(R.id.btnLove);
+        peopleButton = findViewById(R.id.btnPeople);
+        foodButton = findViewById(R.id.btnFood);
+        animalButton = findViewById(R.id.btnAnimal);
+        symbolButton = findViewById(R.id.btnSymbol);
     }
 
     /**

@@ -136,10 +136,10 @@ public class BrushSelectDialog extends DialogFragment {
     }
 
     private void bindViews(View view) {
-        blurRadio = (AppCompatRadioButton) view.findViewById(R.id.rbBlur);
-        blackWhiteRadio = (AppCompatRadioButton) view.findViewById(R.id.rbBlckWht);
-        colorsRadio = (AppCompatRadioButton) view.findViewById(R.id.rbColors);
-        okButton = (Button) view.findViewById(R.id.btnOk);
+        blurRadio = view.findViewById(R.id.rbBlur);
+        blackWhiteRadio = view.findViewById(R.id.rbBlckWht);
+        colorsRadio = view.findViewById(R.id.rbColors);
+        okButton = view.findViewById(R.id.btnOk);
     }
 
     public interface OnBrushSelectedListener {

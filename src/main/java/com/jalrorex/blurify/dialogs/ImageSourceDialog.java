@@ -115,8 +115,8 @@ public class ImageSourceDialog extends DialogFragment {
     }
 
     private void bindViews(View view) {
-        galleryButton = (ImageButton) view.findViewById(R.id.ibGallary);
-        cameraButton = (ImageButton) view.findViewById(R.id.ibCamera);
+        galleryButton = view.findViewById(R.id.ibGallary);
+        cameraButton = view.findViewById(R.id.ibCamera);
 
     }
 

@@ -82,9 +82,9 @@ public class TextEditorDialog extends DialogFragment {
             text = args.getString(TAG);
         }
 
-        editText = (EditText) view.findViewById(R.id.edit_text_view);
-        ImageView btnClose = (ImageView) view.findViewById(R.id.btnClose);
-        ImageView btnDone = (ImageView) view.findViewById(R.id.btnDone);
+        editText = view.findViewById(R.id.edit_text_view);
+        ImageView btnClose = view.findViewById(R.id.btnClose);
+        ImageView btnDone = view.findViewById(R.id.btnDone);
 
         // The text is set before the watcher is added, so the prefilled text is not reported as an
         // edit.
