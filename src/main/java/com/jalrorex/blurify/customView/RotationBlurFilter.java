@@ -45,17 +45,14 @@ class RotationBlurFilter {
         Bitmap dst = img.copy(Bitmap.Config.ARGB_8888, true);
         float centerX = width * 0.5F;
         float centerY = height * 0.5F;
-        float radius = (float) Math.sqrt(centerX * centerX + centerY * centerY);
         // Total shift vector of length strength along angle in radians; y is negated because
         // screen y points down.
         float dx = (float) (this.strength * Math.cos(this.angle));
         float dy = (float) (this.strength * -Math.sin(this.angle));
-        // Both radius terms are multiplied by zero, so the pass count equals strength.
-        float nbPasses = radius * 0.0F + (Math.abs(0.0F * radius) + this.strength);
-        int passes = ceilLog2((int) nbPasses);
+        int passes = ceilLog2((int) this.strength);
         // With strength zero this divides by zero, but then passes is 0 and dx, dy are unused.
-        dx = dx / nbPasses;
-        dy = dy / nbPasses;
+        dx = dx / this.strength;
+        dy = dy / this.strength;
         // No passes: the unblurred copy is returned.
         if (passes == 0)
         {
