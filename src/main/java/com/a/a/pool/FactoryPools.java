@@ -17,16 +17,16 @@ public final class FactoryPools {
         }
     };
 
-    public static <T extends Poolable> Pools.Pool<T> createPool(int portions, Factory<T> portionFactory) {
-        return createPool(new Pools.SimplePool(portions), portionFactory);
+    public static <T extends Poolable> Pools.Pool<T> createPool(int size, Factory<T> factory) {
+        return createPool(new Pools.SimplePool(size), factory);
     }
 
     /**
      * The synchronized variant may be shared across threads; createPool uses the unsynchronized
      * SimplePool, which is for use on one thread only.
      */
-    public static <T extends Poolable> Pools.Pool<T> createSynchronizedPool(int portions, Factory<T> portionFactory) {
-        return createPool(new Pools.SynchronizedPool(portions), portionFactory);
+    public static <T extends Poolable> Pools.Pool<T> createSynchronizedPool(int size, Factory<T> factory) {
+        return createPool(new Pools.SynchronizedPool(size), factory);
     }
 
     public static <T> Pools.Pool<List<T>> createListPool() {
@@ -89,8 +89,7 @@ public final class FactoryPools {
             Object result = this.pool.acquire();
             if(result == null) {
                 result = this.factory.create();
-                // Level 2 is Log.VERBOSE.
-                if(Log.isLoggable("FactoryPools", 2)) {
+                if(Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     Log.v("FactoryPools", "Created new " + result.getClass());
                 }
             }
@@ -98,22 +97,22 @@ public final class FactoryPools {
             // Marks the object live before handing it out, so its state verifier treats it as in
             // use.
             if(result instanceof FactoryPools.Poolable) {
-                ((FactoryPools.Poolable)((FactoryPools.Poolable)result)).getStateVerifier().setRecycled(false);
+                ((FactoryPools.Poolable)result).getStateVerifier().setRecycled(false);
             }
 
             return (T) result;
         }
 
         @Override
-        public boolean release(T portion) {
-            if(portion instanceof FactoryPools.Poolable) {
-                ((FactoryPools.Poolable)portion).getStateVerifier().setRecycled(true);
+        public boolean release(T instance) {
+            if(instance instanceof FactoryPools.Poolable) {
+                ((FactoryPools.Poolable)instance).getStateVerifier().setRecycled(true);
             }
 
-            this.resetter.reset(portion);
+            this.resetter.reset(instance);
             // Returns false when the pool is already full; the object has still been reset and
             // marked recycled, and is simply dropped.
-            return this.pool.release(portion);
+            return this.pool.release(instance);
         }
     }
 
