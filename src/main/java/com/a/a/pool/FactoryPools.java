@@ -18,7 +18,7 @@ public final class FactoryPools {
     };
 
     public static <T extends Poolable> Pools.Pool<T> createPool(int size, Factory<T> factory) {
-        return createPool(new Pools.SimplePool(size), factory);
+        return createPool(new Pools.SimplePool<>(size), factory);
     }
 
     /**
@@ -26,7 +26,7 @@ public final class FactoryPools {
      * SimplePool, which is for use on one thread only.
      */
     public static <T extends Poolable> Pools.Pool<T> createSynchronizedPool(int size, Factory<T> factory) {
-        return createPool(new Pools.SynchronizedPool(size), factory);
+        return createPool(new Pools.SynchronizedPool<>(size), factory);
     }
 
     public static <T> Pools.Pool<List<T>> createListPool() {
@@ -38,10 +38,10 @@ public final class FactoryPools {
      * starts empty.
      */
     public static <T> Pools.Pool<List<T>> createListPool(int size) {
-        return createPool(new Pools.SynchronizedPool(size), new Factory<List<T>>() {
+        return createPool(new Pools.SynchronizedPool<>(size), new Factory<List<T>>() {
             @Override
             public List<T> create() {
-                return new ArrayList();
+                return new ArrayList<>();
             }
         }, new Resetter<List<T>>() {
             @Override
@@ -60,7 +60,7 @@ public final class FactoryPools {
      * its old contents.
      */
     private static <T> Pools.Pool<T> createPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
-        return new CreatingPool(pool, factory, resetter);
+        return new CreatingPool<>(pool, factory, resetter);
     }
 
     /**
@@ -86,7 +86,7 @@ public final class FactoryPools {
         public T acquire() {
             // A null result means the pool is empty, so the factory makes a new object; the pool
             // never limits how many are created, only how many are kept.
-            Object result = this.pool.acquire();
+            T result = this.pool.acquire();
             if(result == null) {
                 result = this.factory.create();
                 if(Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -100,7 +100,7 @@ public final class FactoryPools {
                 ((FactoryPools.Poolable)result).getStateVerifier().setRecycled(false);
             }
 
-            return (T) result;
+            return result;
         }
 
         @Override
