@@ -1,6 +1,7 @@
 package com.c.popup;
 
 import android.support.v4.widget.PopupWindowCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -15,8 +16,6 @@ public class AlignedPopupWindow extends PopupWindow {
     }
 
     public void showAligned(View anchor, int vertPos, int horizPos, int x, int y, boolean coercedToScreen) {
-        int finalX, finalY;
-
         // Clipping is on only when the popup is kept on screen.
         setClippingEnabled(coercedToScreen);
         View viewContent = getContentView();
@@ -69,10 +68,10 @@ public class AlignedPopupWindow extends PopupWindow {
         }
 
         if (coercedToScreen)
-            PopupWindowCompat.showAsDropDown(this, anchor, x, y, 0);
+            PopupWindowCompat.showAsDropDown(this, anchor, x, y, Gravity.NO_GRAVITY);
 
         else
-            showAtLocation(anchor, 0, x, y);
+            showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
     }
 
     private static int measureSpecFor(int size) {
