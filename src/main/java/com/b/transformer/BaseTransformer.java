@@ -28,8 +28,6 @@ public abstract class BaseTransformer implements ViewPager.PageTransformer {
     protected abstract void transformItem(View view, float position);
 
     protected void applyBaseProperties(View view, float position) {
-        final float alpha;
-        final float translation;
         final float width = view.getWidth();
 
         view.setRotationX(0);
@@ -42,14 +40,14 @@ public abstract class BaseTransformer implements ViewPager.PageTransformer {
         view.setTranslationY(0);
         // Without translation enabled the page is shifted back by its own offset, holding it in
         // place; at position 0.5 on a 400 px page that is -200 px.
-        translation = isTranslationEnabled() ? 0 : -width * position;
+        final float translation = isTranslationEnabled() ? 0 : -width * position;
         view.setTranslationX(translation);
 
 
         if (isFadeEnabled()) {
             // Pages one full width or more away are hidden; any page in between stays fully
             // opaque.
-            alpha = position <= -1f || position >= 1f ? 0f : 1f;
+            final float alpha = position <= -1f || position >= 1f ? 0f : 1f;
             view.setAlpha(alpha);
         } else {
             view.setAlpha(1);
