@@ -105,19 +105,19 @@ public class EffectAdapter extends RecyclerView.Adapter {
 		}
 
 		private void initViews(View view) {
-			thumbnail = (CircleImageView) view.findViewById(R.id.ivImage);
-			label = (TextView) view.findViewById(R.id.tvText);
+			thumbnail = view.findViewById(R.id.ivImage);
+			label = view.findViewById(R.id.tvText);
 
 			thumbnail.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// A click during a layout change has no position and is ignored.
 					int position = getAdapterPosition();
-					if (position == -1)
+					if (position == RecyclerView.NO_POSITION)
 						return;
 					listener.onItemSelected(v, position, items.get(position).getName());
 
-					if (getAdapterPosition() != -1) {
+					if (getAdapterPosition() != RecyclerView.NO_POSITION) {
 						// Redraws both the old and the new selection so only one row is
 						// highlighted.
 						notifyItemChanged(selectedPosition);

@@ -1,7 +1,6 @@
 package com.jalrorex.blurify.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,8 +50,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         // Frame names are relative to the texture folder; only the bare name is passed to the
         // listener.
         String assetPath = "texture" + File.separator + frames[position];
-        Bitmap bmp = imageLoader.loadBitmap(context, assetPath);
-        holder.thumbnail.setImageBitmap(bmp);
+        holder.thumbnail.setImageBitmap(imageLoader.loadBitmap(context, assetPath));
         // The border is drawn on the thumbnail's parent, so the item layout must wrap the image in
         // a LinearLayout or this cast fails.
         LinearLayout vLayout = (LinearLayout) holder.thumbnail.getParent();
@@ -87,10 +85,10 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Minus one means the holder is no longer bound to an item, so the click is
+                    // NO_POSITION means the holder is no longer bound to an item, so the click is
                     // dropped.
                     int pos = getAdapterPosition();
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         listener.onFrameSelected(frames[pos], pos);
                         // refresh the previously and the newly selected items
                         FrameAdapter.this.notifyItemChanged(selectedIndex);

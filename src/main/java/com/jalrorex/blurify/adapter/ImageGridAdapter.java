@@ -64,7 +64,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.list_grid_img, new LinearLayout(context));
 			holder = new GridViewHolder();
 
-			holder.imageView = (ImageView) view.findViewById(R.id.ivImage);
+			holder.imageView = view.findViewById(R.id.ivImage);
 			// Square cells: width and height both equal size.
 			holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 

@@ -40,11 +40,11 @@ public class ImagePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup view, final int position) {
+	public Object instantiateItem(ViewGroup container, final int position) {
 
-		final View layout = inflater.inflate(R.layout.list_full_scr_images, view, false);
+		final View layout = inflater.inflate(R.layout.list_full_scr_images, container, false);
 
-		ZoomImageView imageView = (ZoomImageView) layout.findViewById(R.id.iv_image);
+		ZoomImageView imageView = layout.findViewById(R.id.iv_image);
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -52,7 +52,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		// large photo does not take a full-size bitmap.
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(paths.get(position), options);
-		DisplayMetrics screen = view.getResources().getDisplayMetrics();
+		DisplayMetrics screen = container.getResources().getDisplayMetrics();
 		options.inSampleSize = 1;
 		while (options.outWidth / (options.inSampleSize * 2) >= screen.widthPixels
 				&& options.outHeight / (options.inSampleSize * 2) >= screen.heightPixels) {
@@ -61,7 +61,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		options.inJustDecodeBounds = false;
 		imageView.setImageBitmap(BitmapFactory.decodeFile(paths.get(position), options));
 
-		view.addView(layout);
+		container.addView(layout);
 
 		return layout;
 	}

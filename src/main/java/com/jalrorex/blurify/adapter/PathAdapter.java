@@ -88,7 +88,7 @@ public class PathAdapter extends RecyclerView.Adapter {
 		}
 
 		private void initViews(View view) {
-			imageView = (ImageView) view.findViewById(R.id.ivImageFrame);
+			imageView = view.findViewById(R.id.ivImageFrame);
 
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -100,7 +100,7 @@ public class PathAdapter extends RecyclerView.Adapter {
 						listener.onPathSelected(paths.get(getAdapterPosition()), position);
 						// The selection only moves for a valid position, so the highlight is not
 						// lost during layout changes.
-						if (position != -1) {
+						if (position != RecyclerView.NO_POSITION) {
 							notifyItemChanged(selectedPosition);
 							selectedPosition = position;
 							notifyItemChanged(selectedPosition);
