@@ -9,6 +9,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.Shape;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 	private static float dpToPx(float dp, Context context) {
 		// Scales by the screen density against the 160 dpi baseline; at 320 dpi, 40 dp gives 80
 		// px.
-		return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
+		return dp * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 	@Override
@@ -93,8 +94,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
 		private Paint fillPaint;
 	 	private Paint strokePaint;
 
-		RingDrawable(Shape s) {
-			super(s);
+		RingDrawable(Shape shape) {
+			super(shape);
 			// The fill paint is the drawable's own paint, so setFillColor changes what is drawn.
 			fillPaint = getPaint();
 			fillPaint.setAntiAlias(true);
