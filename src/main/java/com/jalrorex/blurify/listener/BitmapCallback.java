@@ -7,7 +7,7 @@ public interface BitmapCallback {
     /**
      * The tag identifies which request produced the bitmap.
      */
-    public void onBitmapReady(Bitmap m, Object tag);
+    public void onBitmapReady(Bitmap bitmap, Object tag);
 
     public void onFinished();
 

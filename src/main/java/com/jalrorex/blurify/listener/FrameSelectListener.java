@@ -4,5 +4,5 @@ public interface FrameSelectListener {
     /**
      * Receives the frame file name and its list position.
      */
-    public void onFrameSelected(String m, int pos);
+    public void onFrameSelected(String fileName, int pos);
 }

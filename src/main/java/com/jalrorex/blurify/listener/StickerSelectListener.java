@@ -5,6 +5,6 @@ public interface StickerSelectListener {
     /**
      * Receives the sticker's asset path and its list position.
      */
-    public void onStickerSelected(String m, int pos);
+    public void onStickerSelected(String path, int pos);
 
 }
