@@ -16,15 +16,15 @@ public class BitmapScaler {
      * CROP center-crops the source to the target aspect and fills the whole target; FIT keeps the
      * source aspect, so one side can end up smaller.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap, int targetWidth, int targetHeight, ScaleMode crop) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int targetWidth, int targetHeight, ScaleMode mode) {
         if (bitmap != null) {
             try {
-                Rect toRect = cropRect(bitmap.getWidth(), bitmap.getHeight(), targetWidth, targetHeight, crop);
-                Rect drawRect = fitRect(bitmap.getWidth(), bitmap.getHeight(), targetWidth, targetHeight, crop);
+                Rect srcRect = cropRect(bitmap.getWidth(), bitmap.getHeight(), targetWidth, targetHeight, mode);
+                Rect drawRect = fitRect(bitmap.getWidth(), bitmap.getHeight(), targetWidth, targetHeight, mode);
                 Bitmap result = Bitmap.createBitmap(drawRect.width(), drawRect.height(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(result);
                 // FILTER_BITMAP_FLAG smooths the image while scaling.
-                canvas.drawBitmap(bitmap, toRect, drawRect, new Paint(Paint.FILTER_BITMAP_FLAG));
+                canvas.drawBitmap(bitmap, srcRect, drawRect, new Paint(Paint.FILTER_BITMAP_FLAG));
 
                 return result;
             } catch (Exception e) {}
@@ -35,8 +35,8 @@ public class BitmapScaler {
         return Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
     }
 
-    private static Rect cropRect(int srcWidth, int srcHeight, int dstWidth, int dstHeight, ScaleMode crop) {
-        if (crop != ScaleMode.CROP) {
+    private static Rect cropRect(int srcWidth, int srcHeight, int dstWidth, int dstHeight, ScaleMode mode) {
+        if (mode != ScaleMode.CROP) {
             return new Rect(0, 0, srcWidth, srcHeight);
         }
 
@@ -55,8 +55,8 @@ public class BitmapScaler {
     }
 
 
-    private static Rect fitRect(int srcWidth, int srcHeight, int dstWidth, int dstHeight, ScaleMode fit) {
-        if (fit != ScaleMode.FIT) {
+    private static Rect fitRect(int srcWidth, int srcHeight, int dstWidth, int dstHeight, ScaleMode mode) {
+        if (mode != ScaleMode.FIT) {
             return new Rect(0, 0, dstWidth, dstHeight);
         }
 

@@ -20,23 +20,23 @@ public class ErrorLogger {
     /**
      * All untagged messages share the fixed tag "TAG_DATA".
      */
-    public static void logDebug(String str) {
-        Log.d("TAG_DATA", str);
+    public static void logDebug(String message) {
+        Log.d("TAG_DATA", message);
     }
 
-    public static void logExceptionWithTag(String str, Exception e) {
-        logErrorWithTag(str, Log.getStackTraceString(e));
+    public static void logExceptionWithTag(String tag, Exception e) {
+        logErrorWithTag(tag, Log.getStackTraceString(e));
     }
 
     public static void logException(Exception e) {
         logErrorWithTag("TAG_DATA", Log.getStackTraceString(e));
     }
 
-    public static void logErrorWithTag(String str, String str2) {
-        Log.e(str, str2);
+    public static void logErrorWithTag(String tag, String message) {
+        Log.e(tag, message);
     }
 
-    public static void logError(String str) {
-        logErrorWithTag("TAG_DATA", str);
+    public static void logError(String message) {
+        logErrorWithTag("TAG_DATA", message);
     }
 }

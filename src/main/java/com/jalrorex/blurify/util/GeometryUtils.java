@@ -5,13 +5,13 @@ import android.graphics.PointF;
 public class GeometryUtils {
 
     // The point is inside when it lies on the same side of all three edges
-    public static boolean isPointInTriangle(PointF p1, PointF t0, PointF t1, PointF t2) {
+    public static boolean isPointInTriangle(PointF point, PointF t0, PointF t1, PointF t2) {
         boolean b1, b2, b3;
         // A point exactly on an edge gives 0 and counts with the positive side; either winding
         // order works.
-        b1 = sideOfEdge(p1, t0, t1) < 0.0f;
-        b2 = sideOfEdge(p1, t1, t2) < 0.0f;
-        b3 = sideOfEdge(p1, t2, t0) < 0.0f;
+        b1 = sideOfEdge(point, t0, t1) < 0.0f;
+        b2 = sideOfEdge(point, t1, t2) < 0.0f;
+        b3 = sideOfEdge(point, t2, t0) < 0.0f;
         return ((b1 == b2) && (b2 == b3));
     }
 
