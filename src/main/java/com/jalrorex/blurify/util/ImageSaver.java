@@ -29,9 +29,7 @@ public class ImageSaver {
     // Returns the saved file's name, or null on failure
     public String saveBitmap(Bitmap finalBitmap, String fileName) {
 
-        FileOutputStream out;
-
-        String fullPath;
+        String savedName;
 
         try {
 
@@ -62,7 +60,7 @@ public class ImageSaver {
                 }
             }
 
-            out = new FileOutputStream(file);
+            FileOutputStream out = new FileOutputStream(file);
             try {
                 finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
@@ -75,13 +73,13 @@ public class ImageSaver {
             this.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
             // Only the file name is returned, not its folder.
-            fullPath = fileName;
+            savedName = fileName;
         } catch (Exception e) {
             Log.e("SaveAsImage", Log.getStackTraceString(e));
-            fullPath = null;
+            savedName = null;
         }
 
-        return fullPath;
+        return savedName;
     }
 
     /**

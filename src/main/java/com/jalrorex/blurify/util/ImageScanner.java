@@ -12,12 +12,10 @@ public class ImageScanner {
      * Lists only the top level of each camera folder, without recursion, in listFiles order.
      */
     public ArrayList<String> findImageFiles() {
-        String cameraDirs = AppConfig.CAMERA_FOLDER;
-
         ArrayList<String> items = new ArrayList<>();
 
         // Names are not trimmed, so spaces around a comma become part of the folder name.
-        for (String dir : cameraDirs.split(",")) {
+        for (String dir : AppConfig.CAMERA_FOLDER.split(",")) {
             String absolutePath = Environment.getExternalStorageDirectory() + File.separator + dir;
 
             File file = new File(absolutePath);
