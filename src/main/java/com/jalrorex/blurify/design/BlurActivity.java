@@ -316,7 +316,7 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
         ImageFilterTask filterTask = new ImageFilterTask();
         filterTask.setListener(new BitmapCallback() {
             @Override
-            public void onFinished() {
+            public void onStarted() {
                 showProgress();
             }
 
@@ -327,7 +327,7 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
                 ImageFilterTask filterTask = new ImageFilterTask();
                 filterTask.setListener(new BitmapCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onStarted() {
 
                     }
 
@@ -432,7 +432,7 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
             ImageFilterTask filterTask = new ImageFilterTask();
             filterTask.setListener(new BitmapCallback() {
                 @Override
-                public void onFinished() {
+                public void onStarted() {
                     showProgress();
                 }
 
@@ -448,7 +448,7 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
             ImageFilterTask filterTask = new ImageFilterTask();
             filterTask.setListener(new BitmapCallback() {
                 @Override
-                public void onFinished() {
+                public void onStarted() {
                     showProgress();
                 }
 
@@ -615,7 +615,7 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
         ImageFilterTask filterTask = new ImageFilterTask();
         filterTask.setListener(new BitmapCallback() {
             @Override
-            public void onFinished() {
+            public void onStarted() {
                 showProgress();
             }
 
@@ -639,7 +639,7 @@ public class BlurActivity extends BaseActivity implements SeekBar.OnSeekBarChang
         ImageFilterTask filterTask = new ImageFilterTask();
         filterTask.setListener(new BitmapCallback() {
             @Override
-            public void onFinished() {
+            public void onStarted() {
                 showProgress();
             }
 

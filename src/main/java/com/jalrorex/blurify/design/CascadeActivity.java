@@ -102,8 +102,8 @@ public class CascadeActivity extends BaseActivity {
         ImageFilterTask cropTask = new ImageFilterTask();
         cropTask.setListener(new BitmapCallback() {
             @Override
-            public void onFinished() {
-                // The onFinished hook shows the progress indicator, and the inner onBitmapReady
+            public void onStarted() {
+                // The onStarted hook shows the progress indicator, and the inner onBitmapReady
                 // hides it again once the blurred bitmap is in place.
                 showProgress();
             }
@@ -115,7 +115,7 @@ public class CascadeActivity extends BaseActivity {
                 ImageFilterTask blurTask = new ImageFilterTask();
                 blurTask.setListener(new BitmapCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onStarted() {
 
                     }
 
@@ -169,7 +169,7 @@ public class CascadeActivity extends BaseActivity {
                 ImageFilterTask blurTask = new ImageFilterTask();
                 blurTask.setListener(new BitmapCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onStarted() {
                         showProgress();
                     }
 

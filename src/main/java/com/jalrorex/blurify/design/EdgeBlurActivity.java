@@ -78,7 +78,7 @@ public class EdgeBlurActivity extends BaseActivity {
                 ImageFilterTask scaleTask = new ImageFilterTask();
                 scaleTask.setListener(new BitmapCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onStarted() {
                         // Progress is shown from the scale task's callback and hidden only in the
                         // nested blur callback, so one indicator spans both tasks.
                         showProgress();
@@ -93,7 +93,7 @@ public class EdgeBlurActivity extends BaseActivity {
                         ImageFilterTask blurTask = new ImageFilterTask();
                         blurTask.setListener(new BitmapCallback() {
                             @Override
-                            public void onFinished() {
+                            public void onStarted() {
 
                             }
 

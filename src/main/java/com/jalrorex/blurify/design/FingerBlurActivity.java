@@ -246,7 +246,7 @@ public class FingerBlurActivity extends BaseActivity implements SeekBar.OnSeekBa
     }
 
     @Override
-    public void onFinished() {
+    public void onStarted() {
         showProgress();
     }
 

@@ -84,7 +84,7 @@ public class FreeCropActivity extends BaseActivity implements BitmapCallback {
                 ImageFilterTask scaleTask = new ImageFilterTask();
                 scaleTask.setListener(new BitmapCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onStarted() {
                         // Progress is shown from the scale task's callback and hidden only after
                         // the view is built in the nested blur callback.
                         showProgress();
@@ -96,7 +96,7 @@ public class FreeCropActivity extends BaseActivity implements BitmapCallback {
                         ImageFilterTask blurTask = new ImageFilterTask();
                         blurTask.setListener(new BitmapCallback() {
                             @Override
-                            public void onFinished() {
+                            public void onStarted() {
 
                             }
 
@@ -231,7 +231,7 @@ public class FreeCropActivity extends BaseActivity implements BitmapCallback {
     }
 
     @Override
-    public void onFinished() {
+    public void onStarted() {
         showProgress();
     }
 

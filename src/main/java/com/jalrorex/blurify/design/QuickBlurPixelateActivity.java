@@ -3,7 +3,7 @@
  * "actType" in the "intentData" bundle and blur used when it is absent. Once the container is laid
  * out, the image is scaled to fit it, a filtered copy is made from that scaled copy, and both go
  * into a BlurCropView. A seek bar in a popup re-runs the filter on the scaled original at the
- * chosen strength. Filter tasks report through BitmapCallback, where onFinished shows progress and
+ * chosen strength. Filter tasks report through BitmapCallback, where onStarted shows progress and
  * onBitmapReady installs the result. Saving writes the view's bitmap through ImageHolder in a
  * background task and then opens SaveShareActivity.
  */
@@ -42,7 +42,7 @@ import com.google.android.gms.ads.AdView;
 import java.lang.ref.WeakReference;
 
 /**
- * Implements BitmapCallback itself so that seek-bar filter runs report straight to onFinished and
+ * Implements BitmapCallback itself so that seek-bar filter runs report straight to onStarted and
  * onBitmapReady below.
  */
 public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCallback {
@@ -138,11 +138,11 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
 
                 // scale image according to width and height
                 final ImageFilterTask scaleTask = new ImageFilterTask();
-                // The first task's onFinished shows progress, and its onBitmapReady receives the
+                // The first task's onStarted shows progress, and its onBitmapReady receives the
                 // scaled bitmap and starts the second stage.
                 scaleTask.setListener(new BitmapCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onStarted() {
                         showProgress();
                     }
 
@@ -155,7 +155,7 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
                         final ImageFilterTask filterTask = new ImageFilterTask();
                         filterTask.setListener(new BitmapCallback() {
                             @Override
-                            public void onFinished() {
+                            public void onStarted() {
                                 // no implementation needed
                             }
 
@@ -314,7 +314,7 @@ public class QuickBlurPixelateActivity extends BaseActivity implements BitmapCal
 
     // listener implementation
     @Override
-    public void onFinished() {
+    public void onStarted() {
         // Called as a filter run starts; progress stays visible until onBitmapReady hides it.
         showProgress();
     }

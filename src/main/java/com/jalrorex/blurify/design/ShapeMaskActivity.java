@@ -118,11 +118,11 @@ public class ShapeMaskActivity extends BaseActivity implements
                 selectedPath = ShapePaths.getScaledShape(350, 350);
 
                 final ImageFilterTask scaleTask = new ImageFilterTask();
-                // Progress is shown from the scale task's onFinished hook and is hidden only when
+                // Progress is shown from the scale task's onStarted hook and is hidden only when
                 // the nested blur task delivers its result.
                 scaleTask.setListener(new BitmapCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onStarted() {
                         showProgress();
                     }
 
@@ -131,7 +131,7 @@ public class ShapeMaskActivity extends BaseActivity implements
                         ImageFilterTask blurTask = new ImageFilterTask();
                         blurTask.setListener(new BitmapCallback() {
                             @Override
-                            public void onFinished() {
+                            public void onStarted() {
                             }
 
                             @Override
@@ -311,7 +311,7 @@ public class ShapeMaskActivity extends BaseActivity implements
                     ImageFilterTask imageFilterTask = new ImageFilterTask();
                     imageFilterTask.setListener(new BitmapCallback() {
                         @Override
-                        public void onFinished() {
+                        public void onStarted() {
                             showProgress();
                         }
 

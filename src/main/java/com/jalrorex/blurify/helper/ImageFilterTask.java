@@ -13,7 +13,7 @@ import com.jalrorex.blurify.listener.BitmapCallback;
 import com.jalrorex.blurify.util.BitmapScaler;
 
 /**
- * Runs one filter on a background thread per call. The listener hears onFinished on the UI thread
+ * Runs one filter on a background thread per call. The listener hears onStarted on the UI thread
  * before the work starts and onBitmapReady, with the tag given at construction, after it ends.
  * setListener must be called before any filter call.
  */
@@ -121,7 +121,7 @@ public class ImageFilterTask {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            listener.onFinished();
+            listener.onStarted();
         }
 
         @Override

@@ -9,6 +9,6 @@ public interface BitmapCallback {
      */
     public void onBitmapReady(Bitmap bitmap, Object tag);
 
-    public void onFinished();
+    public void onStarted();
 
 }
