@@ -26,7 +26,7 @@ import com.jalrorex.blurify.util.ErrorLogger;
 import java.util.Random;
 
 /**
- * Full-screen text editor. Every edit goes to onTextChanged2, and both close and done end with
+ * Full-screen text editor. Every edit goes to onTextChanged, and both close and done end with
  * onDone.
  */
 public class TextEditorDialog extends DialogFragment {
@@ -104,7 +104,7 @@ public class TextEditorDialog extends DialogFragment {
             public void afterTextChanged(Editable editable) {
                 // The listener can be null after onDetach.
                 if (listener != null)
-                    listener.onTextChanged2(editable.toString());
+                    listener.onTextChanged(editable.toString());
             }
         });
 
@@ -235,7 +235,7 @@ public class TextEditorDialog extends DialogFragment {
     }
 
     public interface TextEditorListener {
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
 
         void onDone();
     }
