@@ -78,7 +78,7 @@ public class EdgeBlurView extends AppCompatImageView  {
         return blurHelper != null && blurHelper.handleTouch(event);
     }
 
-    public Bitmap getHolder() {
+    public Bitmap getBitmap() {
         // Before setBitmaps there is no renderer, and nothing to merge.
         if (blurHelper == null)
             return null;

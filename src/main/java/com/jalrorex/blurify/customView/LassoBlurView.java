@@ -164,7 +164,7 @@ public class LassoBlurView extends AppCompatImageView implements View.OnTouchLis
         }
     }
 
-    public Bitmap getHolder() {
+    public Bitmap getBitmap() {
         return BitmapUtils.mergeBitmaps(this.overlayBitmap, this.maskBitmap);
     }
 

@@ -303,7 +303,7 @@ public class ShapeMaskView extends AppCompatImageView implements
     }
 
 
-    public Bitmap getHolder() {
+    public Bitmap getBitmap() {
 
         return BitmapUtils.mergeBitmaps(this.baseBitmap, resultBitmap);
     }

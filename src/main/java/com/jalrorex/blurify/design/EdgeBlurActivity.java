@@ -2,7 +2,7 @@
  * Edge-blur screen: once the container has its measured size, a background ImageFilterTask scales
  * the shared image to fit it, and a second task chained from that result blurs the scaled copy at
  * radius 25. Both bitmaps then go to the EdgeBlurView. The three buttons only switch the view
- * helper's gradient type. Done runs EdgeBlurSaveTask, which takes the view's getHolder bitmap on
+ * helper's gradient type. Done runs EdgeBlurSaveTask, which takes the view's getBitmap result on
  * the UI thread, stores it in the ImageHolder singleton and flags it unsaved before moving to the
  * workspace. Home and back both leave through openWorkSpace.
  */
@@ -229,7 +229,7 @@ public class EdgeBlurActivity extends BaseActivity {
             // The callback is used without a null check, so setCallback must be called before
             // execute.
             this.callback.onSaveStarted();
-            holderBitmap = viewRef.get().getHolder();
+            holderBitmap = viewRef.get().getBitmap();
         }
 
         @Override

@@ -4,7 +4,7 @@
  * image is then built from the sharp and blurred pair. The activity is also the BitmapCallback for
  * later blurs started from the radius bar, which replace the view's blurred layer only. A button
  * fades the radius panel in and out, undo and redo go straight to the view, and done stores the
- * view's getHolder bitmap into ImageHolder through FreeCropSaveTask before moving to the
+ * view's getBitmap result into ImageHolder through FreeCropSaveTask before moving to the
  * workspace.
  */
 package com.jalrorex.blurify.design;
@@ -276,10 +276,10 @@ public class FreeCropActivity extends BaseActivity implements BitmapCallback {
         protected void onPreExecute() {
             super.onPreExecute();
             callback.onSaveStarted();
-            // getHolder is read on the UI thread before the background step, which only hands the
+            // getBitmap is read on the UI thread before the background step, which only hands the
             // captured bitmap to the holder; without a view nothing is captured.
             LassoBlurView view = viewRef.get();
-            holderBitmap = view == null ? null : view.getHolder();
+            holderBitmap = view == null ? null : view.getBitmap();
         }
 
         @Override

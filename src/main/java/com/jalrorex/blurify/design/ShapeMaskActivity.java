@@ -370,7 +370,7 @@ public class ShapeMaskActivity extends BaseActivity implements
             listener.onStart();
             // Read here because view access belongs on the UI thread; doInBackground only uses the
             // captured bitmap.
-            maskHolder = overlayRef.get().getHolder();
+            maskHolder = overlayRef.get().getBitmap();
         }
 
         @Override
