@@ -68,7 +68,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
 				holder.thumbnail.setImageBitmap(ImgPro.blurBitmap(thumbnail,10));
 				break;
 			case "Motion":
-				holder.thumbnail.setImageBitmap(ImgPro.blurWithEngine(thumbnail, 25, 45));
+				holder.thumbnail.setImageBitmap(ImgPro.createMotionBlur(thumbnail, 25, 45));
 				break;
 			case "Radial":
 				holder.thumbnail.setImageBitmap(ImgPro.createRadialBlur(thumbnail, 80));

@@ -20,7 +20,7 @@ public class ImgPro {
      * Returns the input bitmap unchanged when it has zero size or when radius is 1 or less;
      * otherwise it returns a new ARGB_8888 bitmap.
      */
-    public static Bitmap blurWithEngine(Bitmap inputImage, int radius, int angle) {
+    public static Bitmap createMotionBlur(Bitmap inputImage, int radius, int angle) {
 
         Bitmap outImage = null;
         int w = inputImage.getWidth();

@@ -55,7 +55,7 @@ public class ImageFilterTask {
         new FilterTask(listener, tag) {
             @Override
             Bitmap filter() {
-                return ImgPro.blurWithEngine(bitmap, distance, angle);
+                return ImgPro.createMotionBlur(bitmap, distance, angle);
             }
         }.execute();
     }

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** The native blur behind ImgPro.blurBitmap, and the motion blur behind ImgPro.blurWithEngine. */
+/** The native blur behind ImgPro.blurBitmap, and the motion blur behind ImgPro.createMotionBlur. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgProTest {
 
