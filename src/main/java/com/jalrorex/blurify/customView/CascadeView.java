@@ -87,7 +87,7 @@ public class CascadeView extends AppCompatImageView {
     /**
      * Counts of 10 or more are clamped to 10.
      */
-    public void setCascadeRect(int rectCount) {
+    public void setCascadeCount(int rectCount) {
         if (rectCount >= 10) {
             cascadeCount = 10;
         } else {

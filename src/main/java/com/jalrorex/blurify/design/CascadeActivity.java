@@ -125,7 +125,7 @@ public class CascadeActivity extends BaseActivity {
                         cascadeView.setBitmap(cascadeBitmap);
                         // Starting values are 2 frames and spacing 15; they are set here and not
                         // read from the seek bars.
-                        cascadeView.setCascadeRect(2);
+                        cascadeView.setCascadeCount(2);
                         cascadeView.setCascadeSpace(15);
                         cascadeView.setPattern(CascadeView.Pattern.CASCADE_RECTANGLE);
                         // buildRects runs after the count, spacing and pattern are all set, so the
@@ -194,7 +194,7 @@ public class CascadeActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 framesIndicator.setText(String.valueOf(progress));
                 // Frame count is applied live on every change, 0 included.
-                cascadeView.setCascadeRect(progress);
+                cascadeView.setCascadeCount(progress);
             }
 
             @Override

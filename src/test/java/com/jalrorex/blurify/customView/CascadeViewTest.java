@@ -33,7 +33,7 @@ public class CascadeViewTest {
     private static String draw(int frames, int space) {
         CascadeView view = new CascadeView(RuntimeEnvironment.getApplication());
         view.setBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-        view.setCascadeRect(frames);
+        view.setCascadeCount(frames);
         view.setCascadeSpace(space);
         view.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
         return shadowOf(view.getBitmap()).getDescription();
