@@ -508,7 +508,7 @@ public class WorkSpaceActivity extends BaseActivity implements BrushSelectDialog
             // is, even if null. Either null reaches onScalingFinished and is handled there as a
             // failure.
             Bitmap scaled = null;
-            if (holder.isScalingRequired())
+            if (holder.isImageLoaded())
             {
                 if (holder.getBitmap() != null)
                 {

@@ -52,7 +52,7 @@ public class ImageHolder {
         this.imageLoaded = imageLoaded;
     }
 
-    public boolean isScalingRequired() {
+    public boolean isImageLoaded() {
         return imageLoaded;
     }
 
