@@ -94,10 +94,10 @@ public class GridViewImageActivity extends BaseActivity implements ViewClickList
             emptyMessage.setVisibility(View.GONE);
 
             Resources r = getResources();
-            // AppConfig.SELECTED_POSITION is read as a dp value and turned into pixels, used as
+            // AppConfig.GRID_PADDING is read as a dp value and turned into pixels, used as
             // outer padding and as the gap between cells.
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    AppConfig.SELECTED_POSITION, r.getDisplayMetrics());
+                    AppConfig.GRID_PADDING, r.getDisplayMetrics());
             // With SPAN_COUNT columns there are SPAN_COUNT + 1 gaps, two edges plus the inner
             // ones; for a 1080 px screen, 3 columns and 12 px padding, (1080 - 4 * 12) / 3 = 344
             // px per column.

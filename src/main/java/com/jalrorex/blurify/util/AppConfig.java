@@ -11,7 +11,7 @@ public class AppConfig {
     public static int SPAN_COUNT = 3;
     public static int SPAN_COUNT_LANDSCAPE = 2;
     public static float SCALE_THRESHOLD = 0.1f;
-    public static int SELECTED_POSITION = 0;
+    public static int GRID_PADDING = 0;
     public static String APP_FOLDER = "ImageViewer";
     public static String IMAGES_FOLDER = "Images";
     public static boolean SHOW_SETTINGS = false;
