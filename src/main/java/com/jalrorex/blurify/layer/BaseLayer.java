@@ -53,8 +53,8 @@ public abstract class BaseLayer {
         // scale around the center.
         matrix.reset();
 
-        float left = container.getWidth() * canvasWidth;
-        float top = container.getHeight() * canvasHeight;
+        float left = container.getLeft() * canvasWidth;
+        float top = container.getTop() * canvasHeight;
         float cx = left + getWidth() * scale * 0.5f;
         float cy = top + getHeight() * scale * 0.5f;
         float containerRotation = container.getRotation();
@@ -74,16 +74,16 @@ public abstract class BaseLayer {
     }
 
     public float getCenterX() {
-        return container.getWidth() * canvasWidth + getWidth() * scale * 0.5f;
+        return container.getLeft() * canvasWidth + getWidth() * scale * 0.5f;
     }
 
     public float getCenterY() {
-        return container.getHeight() * canvasHeight + getHeight() * scale * 0.5f;
+        return container.getTop() * canvasHeight + getHeight() * scale * 0.5f;
     }
 
     public PointF getCenter() {
-        float left = container.getWidth() * canvasWidth;
-        float top = container.getHeight() * canvasHeight;
+        float left = container.getLeft() * canvasWidth;
+        float top = container.getTop() * canvasHeight;
         float cx = left + getWidth() * scale * 0.5f;
         float cy = top + getHeight() * scale * 0.5f;
         return new PointF(cx, cy);

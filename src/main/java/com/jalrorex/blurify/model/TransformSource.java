@@ -1,7 +1,7 @@
 package com.jalrorex.blurify.model;
 
 /**
- * Placement of one layer: left and top as fractions of the canvas (read as getWidth and getHeight
+ * Placement of one layer: left and top as fractions of the canvas (read as getLeft and getTop
  * by BaseLayer), scale, rotation in degrees and flip.
  */
 public class TransformSource {
@@ -12,11 +12,11 @@ public class TransformSource {
     private float rotation;
     private boolean flipped;
 
-    public float getWidth() {
+    public float getLeft() {
         return left;
     }
 
-    public float getHeight() {
+    public float getTop() {
         return top;
     }
 
