@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.transformer.ZoomOutTransformer;
+import com.ToxicBakery.viewpager.transforms.ZoomOutTransformer;
 import com.jalrorex.blurify.R;
 import com.jalrorex.blurify.adapter.ImagePagerAdapter;
 import com.jalrorex.blurify.helper.MenuIconHelper;

@@ -1,4 +1,4 @@
-package com.b.transformer;
+package com.ToxicBakery.viewpager.transforms;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;

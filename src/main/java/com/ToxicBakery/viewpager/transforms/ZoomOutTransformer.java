@@ -1,4 +1,4 @@
-package com.b.transformer;
+package com.ToxicBakery.viewpager.transforms;
 
 import android.view.View;
 
