@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 Save and share. */
+/** Save and share. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {
 

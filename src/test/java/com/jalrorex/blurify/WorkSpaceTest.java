@@ -26,7 +26,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 Workspace, opened on a freshly picked picture. */
+/** The workspace, opened on a freshly picked picture. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkSpaceTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 Quick blur and J5 Quick pixelate, as the dashboard opens them after a pick. */
+/** Quick blur and quick pixelate, as the dashboard opens them after a pick. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickBlurPixelateTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6-J8: the image viewer grid, the full-screen pager and its option menu. */
+/** The image viewer grid, the full-screen pager and its option menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerJobsTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the splash shows its labels in the two asset fonts and opens the dashboard after 3 s. */
+/** The splash shows its labels in the two asset fonts and opens the dashboard after 3 s. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 and J10: the dashboard's links, and the settings and about screens. */
+/** The dashboard's links, and the settings and about screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the dashboard asks for camera and storage, and handles the answers. */
+/** The dashboard asks for camera and storage, and handles the answers. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
 

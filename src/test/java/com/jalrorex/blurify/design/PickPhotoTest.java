@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 and the rules it rests on: picking from gallery or camera, EXIF orientation, routing. */
+/** Picking a photo and the rules it rests on: from gallery or camera, EXIF orientation, routing. */
 @RunWith(RobolectricTestRunner.class)
 public class PickPhotoTest {
 

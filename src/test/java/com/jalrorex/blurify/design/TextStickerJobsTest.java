@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 and J19: TextStickerActivity in text and in sticker mode, opened from the workspace. */
+/** TextStickerActivity in text and in sticker mode, opened from the workspace. */
 @RunWith(RobolectricTestRunner.class)
 public class TextStickerJobsTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12-J17, each from its workspace button to Done. Legacy graphics record what is drawn (bitmap
+ * The workspace tools, each from its button to Done. Legacy graphics record what is drawn (bitmap
  * descriptions) instead of pixels; what the custom views keep to themselves is read by field.
  */
 @RunWith(RobolectricTestRunner.class)
