@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** TextStickerActivity in text and in sticker mode, opened from the workspace. */
 @RunWith(RobolectricTestRunner.class)
-public class TextStickerJobsTest {
+public class TextStickerTest {
 
     private static TextStickerActivity openFromWorkspace(int button) {
         TestSupport.runTasksInline();

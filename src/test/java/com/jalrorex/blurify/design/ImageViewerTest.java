@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The image viewer grid, the full-screen pager and its option menu. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageViewerJobsTest {
+public class ImageViewerTest {
 
     /** Writes a real image of the given size under external storage. */
     private static File image(String path, int width, int height) throws Exception {
