@@ -51,7 +51,7 @@ public class ZoomImageView extends AppCompatImageView {
      * Receives raw touch events while zooming is disabled.
      */
     interface TouchListener {
-        void onTouch2(View view, MotionEvent motionEvent);
+        void onTouch(View view, MotionEvent motionEvent);
     }
 
     public void setZoomEnable(boolean zoomEnable) {
@@ -131,7 +131,7 @@ public class ZoomImageView extends AppCompatImageView {
                 } else {
                     // With zoom disabled, every event goes to the listener, so one must be set
                     // first or this throws a NullPointerException.
-                    touchListener.onTouch2(v, event);
+                    touchListener.onTouch(v, event);
                 }
                 return true;
             }
