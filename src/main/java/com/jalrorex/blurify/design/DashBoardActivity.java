@@ -131,7 +131,7 @@ public class DashBoardActivity extends BaseActivity
                     final int adHeight = height > 350 && height < 400 ? 300 : 250;
                     bannerAd = new AdView(DashBoardActivity.this);
                     // -1 is AdSize.FULL_WIDTH, so only the height is chosen here.
-                    bannerAd.setAdSize(new AdSize(-1, adHeight));
+                    bannerAd.setAdSize(new AdSize(AdSize.FULL_WIDTH, adHeight));
                     bannerAd.setAdUnitId(getString(R.string.banner_ad_dashboard_smart_banner));
                     // The banner is added to the container only from BannerAdListener, never here.
                     bannerAd.setAdListener(new BannerAdListener());
