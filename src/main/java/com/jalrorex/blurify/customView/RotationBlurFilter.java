@@ -91,7 +91,6 @@ class RotationBlurFilter {
                 previous.getPixels(result, 0, width, 0, 0, width, height);
                 dst.setPixels(result, 0, width, 0, 0, width, height);
             }
-            lastDrawn.getPixels(result, 0, width, 0, 0, width, height);
             if (lastDrawn != null)
             {
                 lastDrawn.recycle();
